@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/**
+ * This event is fired when the access token is not valid anymore
+ */
+public class AccessTokenInvalidEvent{
+}

@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/*
+ * This event notifies that app language has changed.
+ */
+public class AppLanguageChangedEvent {
+}

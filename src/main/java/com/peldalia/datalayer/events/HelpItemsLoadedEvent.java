@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/**
+ * This event notifies that help items have been loaded
+ */
+public class HelpItemsLoadedEvent {
+}

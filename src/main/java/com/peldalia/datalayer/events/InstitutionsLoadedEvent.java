@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/**
+ * Event for notifying when institutions are loaded.
+ */
+public class InstitutionsLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/**
+ * Event for log out action.
+ */
+public class LogoutEvent {
+}

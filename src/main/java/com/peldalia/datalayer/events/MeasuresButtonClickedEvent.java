@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/**
+ * This event is fired when measures button is clicked.
+ */
+public class MeasuresButtonClickedEvent {
+}

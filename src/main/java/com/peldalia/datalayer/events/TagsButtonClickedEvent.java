@@ -1,0 +1,7 @@
+package com.peldalia.datalayer.events;
+
+/**
+ * This event is fired when tags button is clicked.
+ */
+public class TagsButtonClickedEvent {
+}

@@ -38,7 +38,6 @@ public class ReminderData implements Parent<ReminderData.DrugData> {
         return false;
     }
 
-    @Override
     public int getIdentifier() {
         return mReminder.getType().getCode();
     }

@@ -27,7 +27,6 @@ public class TestGroupData implements Parent<TestParameterData> {
         this.mParameters.add(parameter);
     }
 
-    @Override
     public int getIdentifier() {
         // The identifier is the group id's hash, so a null group id throws, and two different ids
         // can share a hash.

@@ -41,7 +41,7 @@ public class TokenAuthenticator implements Authenticator {
         }
 
         String username = mSession.getIdentifier();
-        String password = mSession.isGuestUser() ? "GUEST_PASSWORD_PLACEHOLDER" : PreferencesManager.getCacheFromDisk(App.getInstance().getApplicationContext(), username);
+        String password = mSession.isGuestUser() ? "YOUR_API_KEY" : PreferencesManager.getCacheFromDisk(App.getInstance().getApplicationContext(), username);
 
         // Blocking call. The retry request must be returned from authenticate() itself, so the
         // login cannot be enqueued.

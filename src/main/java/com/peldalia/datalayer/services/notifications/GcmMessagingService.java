@@ -117,11 +117,11 @@ public class GcmMessagingService extends FirebaseMessagingService implements Pus
                 SynchronizationCommandService.syncArticlesData(getApplicationContext());
                 break;
 
-            case HELP:
+            case HELPS:
                 SynchronizationCommandService.syncHelpsData(getApplicationContext());
                 break;
 
-            case INSTITUTION:
+            case INSTITUTIONS:
                 SynchronizationCommandService.syncInstitutionsData(getApplicationContext());
                 break;
 

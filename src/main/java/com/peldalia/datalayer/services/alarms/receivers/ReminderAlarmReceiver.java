@@ -3,7 +3,7 @@ package com.peldalia.datalayer.services.alarms.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
+import net.sqlcipher.Cursor;
 
 import com.peldalia.App;
 import com.peldalia.datalayer.database.daos.alarms.AlarmsDao;

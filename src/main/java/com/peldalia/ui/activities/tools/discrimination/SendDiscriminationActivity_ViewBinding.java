@@ -67,7 +67,7 @@ public class SendDiscriminationActivity_ViewBinding implements Unbinder {
     });
     // Each lookup restarts from the root view.
     view = source;
-    view = Utils.findRequiredView(view, R.id.cbIAgree, "method 'onIAgreeChecked'");
+    view = Utils.findRequiredView(source, R.id.cbIAgree, "method 'onIAgreeChecked'");
     viewIAgree = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -76,7 +76,7 @@ public class SendDiscriminationActivity_ViewBinding implements Unbinder {
       }
     });
     view = source;
-    view = Utils.findRequiredView(view, R.id.layProblem, "method 'onProblemClick'");
+    view = Utils.findRequiredView(source, R.id.layProblem, "method 'onProblemClick'");
     viewProblem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class SendDiscriminationActivity_ViewBinding implements Unbinder {
       }
     });
     view = source;
-    view = Utils.findRequiredView(view, R.id.layCountry, "method 'onCountryClick'");
+    view = Utils.findRequiredView(source, R.id.layCountry, "method 'onCountryClick'");
     viewCountry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class SendDiscriminationActivity_ViewBinding implements Unbinder {
       }
     });
     view = source;
-    view = Utils.findRequiredView(view, R.id.layDate, "method 'onDateClicked'");
+    view = Utils.findRequiredView(source, R.id.layDate, "method 'onDateClicked'");
     viewDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

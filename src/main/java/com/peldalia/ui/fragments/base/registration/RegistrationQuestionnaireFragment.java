@@ -257,7 +257,7 @@ public class RegistrationQuestionnaireFragment extends BaseRegistrationFragment 
                 // The guest path reuses the token of the current session, while registerPatient
                 // reads a new one from the response headers.
                 final TokenResponse tokenResponse = new TokenResponse(App.getInstance().getSession().getToken(), 0L);
-                new LocalPasswordChangingTask(alias, identifier, "GUEST_DATABASE_KEY_PLACEHOLDER",
+                new LocalPasswordChangingTask(alias, identifier, "YOUR_API_KEY",
                         password) {
 
                     @Override

@@ -20,6 +20,7 @@ import com.peldalia.datalayer.database.daos.roles.DoctorsDao;
 import com.peldalia.datalayer.events.DoctorDeletedEvent;
 import com.peldalia.datalayer.models.roles.Doctor;
 import com.peldalia.datalayer.preferences.PreferencesManager;
+import com.peldalia.settings.AppLanguage;
 import com.peldalia.datalayer.rest.RestCallback;
 import com.peldalia.datalayer.rest.SimpleRestCallback;
 import com.peldalia.datalayer.services.sync.workers.personal.tests.tasks.TestsListLoadingTask;
@@ -247,7 +248,7 @@ public class DoctorDetailsFragment extends SubFragment {
         }
 
         //NAME
-        String appLang = PreferencesManager.getAppLanguage(getActivity());
+        AppLanguage appLang = PreferencesManager.getAppLanguage(getActivity());
         String doctorFullName = UiUtils.getDoctorName(appLang, data.getFirstName(), data.getMiddleName(), data.getLastName());
         // A null name leaves the text view as laid out. When a title is set, the format gives the
         // title text, a space, then the full name.

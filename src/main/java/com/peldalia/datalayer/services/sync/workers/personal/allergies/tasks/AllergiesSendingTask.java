@@ -24,7 +24,7 @@ public class AllergiesSendingTask extends AbstractTask<Void> {
     }
 
     @Override
-    public Void run() {
+    public Void run() throws Exception {
         if (isCanceled()) {
             sendResult(false, true, null);
             return null;
@@ -75,7 +75,7 @@ public class AllergiesSendingTask extends AbstractTask<Void> {
             return;
 
         try {
-            Response<ResponseBody> r = App.getInstance().getRestServiceManager().deleteAllergy(obj.getServerId());
+            Response<Void> r = App.getInstance().getRestServiceManager().deleteAllergy(obj.getServerId());
             if (isCanceled())
                 return;
 

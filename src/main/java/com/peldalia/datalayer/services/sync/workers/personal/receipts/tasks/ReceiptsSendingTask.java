@@ -141,7 +141,7 @@ public class ReceiptsSendingTask extends AbstractTask<Void>{
     }
 
     private void read(String serverId, int viewVersion) throws IOException {
-        Response<Void> response = App.getInstance().getRestServiceManager().readReceipt(serverId, viewVersion);
+        Response<Receipt> response = App.getInstance().getRestServiceManager().readReceipt(serverId, viewVersion);
         if(response.isSuccessful()){
             // Drug statuses change locally only after the server accepts the read mark, and they
             // use the same view version.

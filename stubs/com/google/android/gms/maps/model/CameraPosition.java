@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps' CameraPosition (play-services-maps): not served here, and a map is a
+ * renderer. Where the camera looks (target) and how close (zoom).
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

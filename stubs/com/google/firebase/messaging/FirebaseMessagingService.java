@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the push service is not
+ * reachable here. A plain android.app.Service: each start intent that carries extras is one push,
+ * handed to onMessageReceived as a RemoteMessage built from those extras.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getExtras() != null) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

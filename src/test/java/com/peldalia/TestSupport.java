@@ -1,0 +1,134 @@
+package com.peldalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.peldalia.datalayer.models.rest.PatientInfoResponse;
+import com.peldalia.datalayer.models.roles.Patient;
+import com.peldalia.datalayer.preferences.PreferencesManager;
+import com.peldalia.datalayer.rest.RestCallback;
+import com.peldalia.datalayer.rest.SimpleRestCallback;
+import com.peldalia.settings.AppLanguage;
+import com.peldalia.settings.ContentLanguage;
+import com.peldalia.ui.activities.base.BaseActivity;
+import com.peldalia.ui.utils.Country;
+
+import org.robolectric.shadows.ShadowLog;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * What the job tests share: the first-run choices, waiting for background work and views.
+ */
+public final class TestSupport {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private TestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the backend and WorkManager (whose startup provider Robolectric does not run) with
+     * the app's default configuration, and makes the choices of the first run (job 1): English
+     * and Germany, as LanguagesFragment stores them.
+     */
+    public static void firstRunDone() throws Exception {
+        ShadowLog.stream = System.out;
+        Backend.start();
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(context(), new Configuration.Builder().build());
+        PreferencesManager.saveAppLanguage(context(), AppLanguage.EN);
+        PreferencesManager.saveContentLanguage(context(), ContentLanguage.EN);
+        PreferencesManager.saveDefaultCountry(context(), Country.GERMANY);
+    }
+
+    /** An account on the backend, signed up through the app's RestServiceManager; returns its identifier. */
+    public static String register(String alias, String password) {
+        Patient patient = new Patient();
+        patient.setAlias(alias);
+        patient.setPassword(password);
+        patient.setCountry(Country.GERMANY);
+        AtomicReference<Object> result = new AtomicReference<>();
+        App.getInstance().getRestServiceManager().signUp(patient, new SimpleRestCallback<PatientInfoResponse>() {
+            @Override
+            public void onSuccess(PatientInfoResponse response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onFail(RestCallback.StatusCode statusCode) {
+                result.set(statusCode);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        if (!(result.get() instanceof PatientInfoResponse)) {
+            fail("sign-up failed: " + result.get());
+        }
+        return ((PatientInfoResponse) result.get()).getLogin().getIdentifier();
+    }
+
+    /** Waits until no work of WorkManager (sync, alarms, badge) is queued or running. */
+    public static void awaitWork() {
+        WorkQuery pending = WorkQuery.Builder.fromStates(java.util.Arrays.asList(
+                WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build();
+        try { waitFor(() -> WorkManager.getInstance(context()).getWorkInfos(pending).get().isEmpty()); } catch (AssertionError e) {
+            try { System.out.println("DBG work " + WorkManager.getInstance(context()).getWorkInfos(pending).get()); } catch (Exception x) { }
+            throw e; }
+    }
+
+    /** Runs the main looper and lets background threads work until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Fragment currentFragment(Activity activity) {
+        return ((BaseActivity) activity).getCurrentFragment();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void assertVisible(View view) {
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+}

@@ -1,0 +1,48 @@
+package com.peldalia.account;
+
+import static com.peldalia.TestSupport.click;
+import static com.peldalia.TestSupport.currentFragment;
+import static com.peldalia.TestSupport.type;
+import static com.peldalia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.peldalia.App;
+import com.peldalia.R;
+import com.peldalia.TestSupport;
+import com.peldalia.ui.activities.MainActivity;
+import com.peldalia.ui.fragments.base.TabsFragment;
+import com.peldalia.ui.fragments.base.autorization.LoginFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.firstRunDone();
+    }
+
+    @Test
+    public void logInWithAliasAndPassword() throws Exception {
+        String alias = "login" + System.nanoTime() % 100000;
+        TestSupport.register(alias, "secret123");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity, R.id.btnHasAccount);
+        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
+        type(activity, R.id.etAlias, alias);
+        type(activity, R.id.etPassword, "secret123");
+        click(activity, R.id.btnLogin);
+
+        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
+        TestSupport.awaitWork();
+        assertEquals(alias, App.getInstance().getSession().getAlias());
+        assertTrue(App.getInstance().getSession().hasUser());
+    }
+}

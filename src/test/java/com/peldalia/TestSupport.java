@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.peldalia.datalayer.models.rest.PatientInfoResponse;
 import com.peldalia.datalayer.models.roles.Patient;
@@ -49,15 +47,12 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the backend and WorkManager (whose startup provider Robolectric does not run) with
-     * the app's default configuration, and makes the choices of the first run (job 1): English
-     * and Germany, as LanguagesFragment stores them.
+     * Starts the backend and makes the choices of the first run (job 1): English and Germany, as
+     * LanguagesFragment stores them. (TestApp has started WorkManager.)
      */
     public static void firstRunDone() throws Exception {
         ShadowLog.stream = System.out;
         Backend.start();
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context(), new Configuration.Builder().build());
         PreferencesManager.saveAppLanguage(context(), AppLanguage.EN);
         PreferencesManager.saveContentLanguage(context(), ContentLanguage.EN);
         PreferencesManager.saveDefaultCountry(context(), Country.GERMANY);

@@ -20,16 +20,19 @@ import com.peldalia.datalayer.models.roles.Patient;
 import com.peldalia.datalayer.preferences.PreferencesManager;
 import com.peldalia.datalayer.rest.RestCallback;
 import com.peldalia.datalayer.rest.SimpleRestCallback;
+import com.peldalia.datalayer.services.sync.SynchronizationManager;
 import com.peldalia.settings.AppLanguage;
 import com.peldalia.settings.ContentLanguage;
 import com.peldalia.ui.activities.base.BaseActivity;
 import com.peldalia.ui.utils.Country;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import org.robolectric.RuntimeEnvironment;
-
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -83,13 +86,28 @@ public final class TestSupport {
         return ((PatientInfoResponse) result.get()).getLogin().getIdentifier();
     }
 
-    /** Waits until no work of WorkManager (sync, alarms, badge) is queued or running. */
+    /**
+     * Waits until no work of WorkManager (sync, alarms, badge) is queued or running and the sync
+     * tasks that its workers hand to SynchronizationManager's executor are done, three checks in a
+     * row (a finished task may start the next).
+     */
     public static void awaitWork() {
-        WorkQuery pending = WorkQuery.Builder.fromStates(java.util.Arrays.asList(
+        WorkQuery pending = WorkQuery.Builder.fromStates(Arrays.asList(
                 WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build();
-        try { waitFor(() -> WorkManager.getInstance(context()).getWorkInfos(pending).get().isEmpty()); } catch (AssertionError e) {
-            try { System.out.println("DBG work " + WorkManager.getInstance(context()).getWorkInfos(pending).get()); } catch (Exception x) { }
-            throw e; }
+        int[] idleChecks = {0};
+        waitFor(() -> {
+            boolean idle = WorkManager.getInstance(context()).getWorkInfos(pending).get().isEmpty()
+                    && syncExecutorIdle();
+            idleChecks[0] = idle ? idleChecks[0] + 1 : 0;
+            return idleChecks[0] >= 3;
+        });
+    }
+
+    private static boolean syncExecutorIdle() throws ReflectiveOperationException {
+        Field field = SynchronizationManager.class.getDeclaredField("mExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(App.getInstance().getSyncManager());
+        return executor == null || (executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
     }
 
     /** Runs the main looper and lets background threads work until the condition holds. */

@@ -5,6 +5,7 @@ import static com.peldalia.TestSupport.currentFragment;
 import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.peldalia.App;
@@ -14,11 +15,14 @@ import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 
+import android.view.View;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -44,5 +48,35 @@ public class LoginJobTest {
         TestSupport.awaitWork();
         assertEquals(alias, App.getInstance().getSession().getAlias());
         assertTrue(App.getInstance().getSession().hasUser());
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldStaysOnLogin() throws Exception {
+        String alias = "login" + System.nanoTime() % 100000;
+        TestSupport.register(alias, "secret123");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity, R.id.btnHasAccount);
+        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
+
+        // empty alias: its error mark, nothing sent
+        type(activity, R.id.etPassword, "secret123");
+        click(activity, R.id.btnLogin);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgLoginError).getVisibility());
+        // empty password: its error mark
+        type(activity, R.id.etAlias, alias);
+        type(activity, R.id.etPassword, "");
+        click(activity, R.id.btnLogin);
+        assertEquals(View.GONE, activity.findViewById(R.id.imgLoginError).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgPasswordError).getVisibility());
+
+        // wrong password: the server refuses, the user is told and stays
+        type(activity, R.id.etPassword, "wrong123");
+        click(activity, R.id.btnLogin);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.login_or_password_incorrect_error_message),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(currentFragment(activity) instanceof LoginFragment);
+        assertFalse(App.getInstance().getSession().hasUser());
     }
 }

@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity
         final boolean isLoadingAttachmentsAllowed = PreferencesManager.isAllowAutomaticAttachmentsLoading(this);
         boolean isInternalStorageUsing = PreferencesManager.useInternalStorage(this);
 
-        // If write permission is granted, the stored flag is forced to true before the branches
-        // below read it.
-        if (!isInternalStorageUsing && isPermissionGranted) {
+        // Without write permission, external storage can't be used: the stored flag is forced to
+        // true before the branches below read it.
+        if (!isInternalStorageUsing && !isPermissionGranted) {
             PreferencesManager.setUseInternalStorage(this, true);
             isInternalStorageUsing = true;
         }

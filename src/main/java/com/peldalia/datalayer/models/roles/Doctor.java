@@ -206,11 +206,10 @@ public class Doctor extends ServerEntity implements Parcelable {
     contentValues.put(ADDRESS_COLUMN, mAddress);
     contentValues.put(PHOTO_COLUMN, mPhoto);
     contentValues.put(PHONE_COLUMN, mPhone);
-    // Enum columns hold the code, or 0 when unset. No Title, AcademicTitle or AcademicDegree has
-    // code 0, so getByCode(0) returns null and an unset value stays unset.
-    contentValues.put(TITLE_COLUMN, mTitle != null ? mTitle.getCode() : 0);
-    contentValues.put(ACADEMIC_TITLE_COLUMN, mAcademicTitle != null ? mAcademicTitle.getCode() : 0);
-    contentValues.put(ACADEMIC_DEGREE_COLUMN, mAcademicDegree != null ? mAcademicDegree.getCode() : 0);
+    // Enum columns hold the constant name, or null when unset, as DoctorsDao writes and reads them.
+    contentValues.put(TITLE_COLUMN, mTitle != null ? mTitle.name() : null);
+    contentValues.put(ACADEMIC_TITLE_COLUMN, mAcademicTitle != null ? mAcademicTitle.name() : null);
+    contentValues.put(ACADEMIC_DEGREE_COLUMN, mAcademicDegree != null ? mAcademicDegree.name() : null);
     contentValues.put(INSTITUTION_COLUMN, mInstitution);
     // Role is stored by constant name, not code. Renaming a constant leaves existing rows
     // unreadable by name.

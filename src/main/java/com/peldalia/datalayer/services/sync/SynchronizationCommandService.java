@@ -48,11 +48,11 @@ public class SynchronizationCommandService {
     }
 
     /**
-     * The flag is stored under the same key as the command name. The worker reads it from there.
+     * The flag (move to internal storage) is stored under the key ArticlesSyncWorker reads.
      */
     public static void replaceAttachmentsFiles(Context applicationContext, boolean startSync) {
         Bundle params = new Bundle();
-        params.putBoolean("replace_attachments_files_command", startSync);
+        params.putBoolean("replace_to_internal_storage_arg", startSync);
         start(applicationContext, "replace_attachments_files_command", params);
     }
 
@@ -61,12 +61,12 @@ public class SynchronizationCommandService {
     }
 
     /**
-     * The url is stored under a key equal to the command name. A null url is still put into the
-     * bundle.
+     * The attachment id is stored under the key ArticlesSyncWorker reads. A null id is still put
+     * into the bundle.
      */
     public static void loadAttachmentFile(Context applicationContext, String url) {
         Bundle params = new Bundle();
-        params.putString("load_attachments_file_command", url);
+        params.putString("attachment_id_arg", url);
         start(applicationContext, "load_attachments_file_command", params);
     }
 

@@ -73,6 +73,8 @@ public class ArticlesPushDetailsActivity extends BasePushDetailsActivity {
                                         FullArticleData data = articleDataResponse.body();
                                         if(data != null){
                                             Article article = new Article(data);
+                                            // Stored in full, so the local copy counts as downloaded.
+                                            article.setDownloaded(true);
                                             Daos daos = App.getInstance().getDatabaseManager().daos();
                                             daos.getArticleCategoriesDao().insertOrReplace(article.getCategory());
                                             daos.getArticlesAttachmentsDao().insertOrReplace(article.getAttachments());

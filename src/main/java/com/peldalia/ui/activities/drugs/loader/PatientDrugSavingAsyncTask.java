@@ -7,10 +7,12 @@ import com.peldalia.App;
 import com.peldalia.datalayer.database.daos.drugs.PatientDrugsDao;
 import com.peldalia.datalayer.models.drugs.PatientDrug;
 import com.peldalia.ui.activities.drugs.AddEditPatientDrugActivity;
+import com.peldalia.ui.fragments.personal.medicines.reminders.utils.RemindersActivityChecker;
 
 /**
  * Stores the patient drug, marked changed for the next sync: an update in EDIT_PATIENT_DRUG mode,
- * an insert otherwise. The result is the drug's row id and whether saving succeeded.
+ * an insert otherwise, then brings the reminders' active flags in step. The result is the drug's
+ * row id and whether saving succeeded.
  */
 public class PatientDrugSavingAsyncTask extends AsyncTask<Void, Void, Pair<Long, Boolean>> {
 
@@ -33,6 +35,7 @@ public class PatientDrugSavingAsyncTask extends AsyncTask<Void, Void, Pair<Long,
             } else {
                 id = dao.insert(mPatientDrug);
             }
+            new RemindersActivityChecker().checkForEdition();
             return new Pair<>(id, id != -1);
         } catch (Exception e) {
             return new Pair<>(mPatientDrug.getId(), false);

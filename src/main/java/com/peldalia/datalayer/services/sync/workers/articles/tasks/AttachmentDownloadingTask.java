@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * Downloads the file for an existing attachment record into the current user's attachments
- * directory. It records the file name on that record and writes nothing to the database.
+ * directory. It records the file name and the downloaded flag on that record and writes nothing to
+ * the database.
  */
 public class AttachmentDownloadingTask extends AbstractTask<ArticleAttachment> {
     private static final String TAG = AttachmentDownloadingTask.class.getName();
@@ -46,6 +47,7 @@ public class AttachmentDownloadingTask extends AbstractTask<ArticleAttachment> {
         }
         // Only the bare file name is stored, not the directory.
         mAttachment.setFileName(attachmentFile.getName());
+        mAttachment.setFileDownloaded(true);
         sendResult(true, isCanceled(), mAttachment);
         // The same instance passed in is changed and returned, so callers holding it see the new
         // file name.

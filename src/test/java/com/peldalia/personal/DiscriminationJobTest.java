@@ -26,17 +26,14 @@ import com.peldalia.ui.utils.Country;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 50: report discrimination. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class DiscriminationJobTest {
 
     private BackendServer mServer;
@@ -45,11 +42,6 @@ public class DiscriminationJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

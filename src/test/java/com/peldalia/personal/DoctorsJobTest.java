@@ -21,16 +21,13 @@ import com.peldalia.ui.fragments.personal.dashboard.doctors.DoctorsListFragment;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 15: view my doctors, contact one, unlink one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class DoctorsJobTest {
 
     private BackendServer mServer;
@@ -39,11 +36,6 @@ public class DoctorsJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

@@ -17,17 +17,14 @@ import com.peldalia.ui.activities.tools.messages.SendMessageActivity;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 51: send feedback to the service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class FeedbackJobTest {
 
     private BackendServer mServer;
@@ -36,11 +33,6 @@ public class FeedbackJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

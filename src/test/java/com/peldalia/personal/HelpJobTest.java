@@ -19,26 +19,18 @@ import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.activities.dropdown.activities.HelpRegionDropDownActivity;
 import com.peldalia.ui.activities.help.HelpActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 52: find help services by country, region and search, and contact one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class HelpJobTest {
 
     @Before
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

@@ -28,17 +28,14 @@ import com.peldalia.ui.utils.Country;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 49: report a treatment interruption. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class InterruptionJobTest {
 
     private BackendServer mServer;
@@ -47,11 +44,6 @@ public class InterruptionJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

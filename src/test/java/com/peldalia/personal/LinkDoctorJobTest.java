@@ -22,17 +22,14 @@ import com.peldalia.ui.fragments.personal.dashboard.doctors.DoctorsListFragment;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: link my doctor with the codes exchanged through the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class LinkDoctorJobTest {
 
     private BackendServer mServer;
@@ -41,11 +38,6 @@ public class LinkDoctorJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

@@ -17,16 +17,13 @@ import com.peldalia.ui.fragments.personal.dashboard.PersonalDashboardFragment;
 import backend.BackendServer;
 
 import org.joda.time.DateTime;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 12: the personal dashboard shows its tiles with the counts of local data; pull to refresh syncs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class PersonalDashboardJobTest {
 
     private BackendServer mServer;
@@ -35,11 +32,6 @@ public class PersonalDashboardJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = com.peldalia.Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

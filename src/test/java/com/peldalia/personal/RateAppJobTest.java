@@ -17,16 +17,13 @@ import com.peldalia.ui.activities.settings.SettingsActivity;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 13: rate the app from Settings; the store page opens through AppUtils and the status reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PersonalTestApp.class)
 public class RateAppJobTest {
 
     private BackendServer mServer;
@@ -35,11 +32,6 @@ public class RateAppJobTest {
     public void setUp() throws Exception {
         TestSupport.firstRunDone();
         mServer = Backend.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PersonalTestApp.restore();
     }
 
     @Test

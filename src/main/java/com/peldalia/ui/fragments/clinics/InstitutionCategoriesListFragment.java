@@ -316,7 +316,8 @@ public class InstitutionCategoriesListFragment extends TabFragment implements On
         }
         return ConnectableObservable
                 .create(mMapDataObservableOnSubscribe)
-                .publish();
+                // replay(1): subscribers attached with subscribeOn(io) may attach after connect() emitted
+                .replay(1);
     }
 
     private Observable<UpdatingData> getLocationObservable() {

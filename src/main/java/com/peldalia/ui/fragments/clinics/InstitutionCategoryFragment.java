@@ -479,7 +479,8 @@ public class InstitutionCategoryFragment extends SubFragment implements OnMapRea
         }
         return ConnectableObservable
                 .create(mMapDataObservableOnSubscribe)
-                .publish();
+                // replay(1): subscribers attached with subscribeOn(io) may attach after connect() emitted
+                .replay(1);
     }
 
     private Observable<UpdatingData> getLocationObservable() {

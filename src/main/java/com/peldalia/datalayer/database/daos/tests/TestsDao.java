@@ -187,13 +187,13 @@ public class TestsDao extends EditableEntityDao {
     }
 
     /**
-     * Counts every value row of the test, including rows flagged is_deleted.
+     * Counts the value rows of the test that are not flagged is_deleted.
      */
     public boolean hasValues(long testId) {
         SQLiteDatabase db = getManager().getReadableDatabase();
         Cursor cursor = null;
         try {
-            final String SQL = "SELECT" + " COUNT(_id) AS cnt" + " FROM TestValues" + " WHERE" + " test_id = ?";
+            final String SQL = "SELECT" + " COUNT(_id) AS cnt" + " FROM TestValues" + " WHERE" + " test_id = ? AND is_deleted IS NOT 1";
             cursor = db.rawQuery(SQL, new String[] { Long.toString(testId) });
             if (cursor.moveToFirst()) {
                 int count = getIntColumn(cursor, "cnt");

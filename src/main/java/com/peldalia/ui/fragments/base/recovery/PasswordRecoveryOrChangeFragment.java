@@ -103,9 +103,11 @@ public class PasswordRecoveryOrChangeFragment extends BaseFragment implements Vi
                         finishChanging();
                     }
                     hideProgressDialog();
-                    // The session is cleared after every successful server change, whatever the
-                    // local outcome.
-                    App.getInstance().getSession().clear();
+                    // A recovery ends logged out, so its session is cleared; a change from
+                    // Settings keeps the logged-in user's session.
+                    if (!mChanging) {
+                        App.getInstance().getSession().clear();
+                    }
                 }
 
                 @Override

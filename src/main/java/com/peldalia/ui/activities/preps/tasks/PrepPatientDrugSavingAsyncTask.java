@@ -6,10 +6,11 @@ import android.util.Pair;
 import com.peldalia.App;
 import com.peldalia.datalayer.database.daos.drugs.PatientDrugsDao;
 import com.peldalia.datalayer.models.drugs.PatientDrug;
+import com.peldalia.ui.fragments.personal.medicines.reminders.utils.RemindersActivityChecker;
 
 /**
  * Stores the PrEP drug, marked changed for the next sync: an update when it already has a row,
- * an insert otherwise. The result is the drug's row id and whether saving succeeded.
+ * an insert otherwise; then each reminder's active flag follows its drugs. The result is the drug's row id and whether saving succeeded.
  */
 public class PrepPatientDrugSavingAsyncTask extends AsyncTask<Void, Void, Pair<Long, Boolean>> {
 
@@ -30,6 +31,7 @@ public class PrepPatientDrugSavingAsyncTask extends AsyncTask<Void, Void, Pair<L
             } else {
                 id = dao.insert(mPatientDrug);
             }
+            new RemindersActivityChecker().checkForEdition();
             return new Pair<>(id, id != -1);
         } catch (Exception e) {
             return new Pair<>(mPatientDrug.getId(), false);

@@ -1,11 +1,15 @@
 /*
  * Stand-in for Google Maps' GoogleMap (play-services-maps): not served here, and a map is a
- * renderer. Keeps the markers added and the camera; a camera update applies at once and calls the
- * camera listeners (move started, move, idle). The visible region is worked out in Web Mercator
+ * renderer. Keeps the markers added and the camera; a camera update applies at once and, when the
+ * animation would end (ANIMATION_MS later), calls the camera listeners (move started, move, idle)
+ * on the main thread. The visible region is worked out in Web Mercator
  * from the camera and the map view's size (256 dp a world at zoom 0; a view not yet laid out
  * counts as 256 x 256 dp).
  */
 package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -22,6 +26,7 @@ public final class GoogleMap {
     private static final float MIN_ZOOM = 2f;
     private static final float MAX_ZOOM = 21f;
     private static final double MAX_LATITUDE = 85.05112878;
+    private static final long ANIMATION_MS = 300;
 
     public interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
@@ -101,6 +106,20 @@ public final class GoogleMap {
         } else {
             mCameraPosition = new CameraPosition(update.mTarget, clampZoom(update.mZoom));
         }
+        final Handler main = new Handler(Looper.getMainLooper());
+        Thread animation = new Thread(() -> {
+            try {
+                Thread.sleep(ANIMATION_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            main.post(this::cameraMoved);
+        });
+        animation.setDaemon(true);
+        animation.start();
+    }
+
+    private void cameraMoved() {
         if (mOnCameraMoveStartedListener != null) {
             mOnCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }

@@ -42,7 +42,7 @@ public class IconCounterJobTest {
         waitFor(() -> MedsAlarms.badge() == 1);
 
         // the doctor issues a prescription; the user pulls the dashboard down
-        Meds.server().add(alias, "receipt", MedsAlarms.receipt("Spring prescription", "dn2", 1));
+        Meds.server().add(alias, "receipt", MedsAlarms.receipt("Spring prescription", "dn2", 2));
         Meds.await(main, PersonalDashboardFragment.class).onRefresh();
         waitFor(() -> MedsAlarms.badge() == 2);
         TestSupport.awaitWork();

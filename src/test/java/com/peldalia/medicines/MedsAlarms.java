@@ -67,11 +67,14 @@ final class MedsAlarms {
         Meds.deliver(host, chooser);
     }
 
-    /** A new prescription of one drug, as a doctor issues it on the server. */
+    /** A new prescription of one drug (dnN, with its tnN and dN), as a doctor issues it on the server. */
     static JsonObject receipt(String name, String drugName, int group) {
         long now = System.currentTimeMillis() / 1000;
         JsonObject drug = new JsonObject();
         drug.addProperty("name", drugName);
+        drug.addProperty("tradeName", drugName.replace("dn", "tn"));
+        drug.addProperty("manufacturer", "m1");
+        drug.addProperty("dosage", drugName.replace("dn", "d"));
         drug.addProperty("group", group);
         drug.addProperty("therapy", 0);
         drug.addProperty("startDate", now);

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -42,7 +41,6 @@ import java.util.List;
 
 /** Job 36: configure appointment reminders in Settings and get the reminder before the visit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SharedAlarmManager.class)
 public class AppointmentReminderJobTest {
 
     @Before

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +40,6 @@ import java.util.List;
 
 /** The rules the appointment jobs rest on: current/past lists, unread badge, input errors, tests follow-up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SharedAlarmManager.class)
 public class AppointmentRulesTest {
 
     @Before

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -32,7 +31,6 @@ import java.util.List;
 
 /** Job 37: switch on the IPPP screening recommendation and get it when its alarm comes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SharedAlarmManager.class)
 public class AutoTestRecommendationsJobTest {
 
     @Before

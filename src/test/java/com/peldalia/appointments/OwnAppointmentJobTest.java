@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +43,6 @@ import java.util.List;
 
 /** Job 35: create, edit and delete an own appointment in the calendar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SharedAlarmManager.class)
 public class OwnAppointmentJobTest {
 
     @Before

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /** Job 58: after a reboot or a time change the alarms are set again and missed doses are logged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class AlarmsAfterRebootJobTest {
 
     @Before

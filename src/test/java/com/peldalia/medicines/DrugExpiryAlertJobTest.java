@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 31: drug-expiry alerts, set up in DrugExpirationDateSettingsActivity and shown by DrugExpirationReceiver. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class DrugExpiryAlertJobTest {
 
     @Before

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /** Job 33: set up the PrEP drug and its reminders (PrepRemindersActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class PrepRemindersJobTest {
 
     @Before

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /** Job 32: the doctor's prescriptions, marked read when opened, and a prescribed drug added to therapy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class PrescriptionsJobTest {
 
     @Before

@@ -31,7 +31,7 @@ import java.util.Map;
 
 /** Job 28, the other answers to a drug-intake reminder: "No", "Snooze", and the details screen its tap opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class ReminderAnswersJobTest {
 
     @Before

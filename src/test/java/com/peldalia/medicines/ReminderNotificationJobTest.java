@@ -26,7 +26,7 @@ import java.util.List;
 
 /** Job 28: the drug-intake reminder fires, shows its notification, and "Yes" logs the intake. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class ReminderNotificationJobTest {
 
     @Before

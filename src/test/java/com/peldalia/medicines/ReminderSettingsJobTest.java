@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: reminder times and message (ReminderSettingsActivity), and the reminder window rule. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class ReminderSettingsJobTest {
 
     @Before

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: the stock of medicines with their expiry dates; a corrected date is stored, synced and alarmed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Meds.SCREEN, shadows = SharedAlarmService.class)
+@Config(qualifiers = Meds.SCREEN)
 public class StockOfMedicinesJobTest {
 
     @Before
@@ -80,14 +79,15 @@ public class StockOfMedicinesJobTest {
 
     /** Taps the drug, steps its date in the correction dialog (30 days a step) and saves. */
     private static void changeExpiry(MainActivity main, int stepButton, int steps) {
-        Meds.clickText(Meds.root(main), DateUtils.toDrugPeriodDate(main, expiry()));
+        Meds.inRow(main, DateUtils.toDrugPeriodDate(main, expiry()), R.id.btnEdit).performClick();
+        Meds.idle();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < steps; i++) {
             dialog.findViewById(stepButton).performClick();
             Meds.idle();
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.btnPositive).performClick();
         Meds.idle();
     }
 

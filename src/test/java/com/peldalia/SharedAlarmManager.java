@@ -1,9 +1,7 @@
-package com.peldalia.appointments;
+package com.peldalia;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-
-import com.peldalia.TestSupport;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +11,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * One alarm service for the whole app, as on a device: Robolectric gives every Context its own
  * AlarmManager with its own queue, and the alarm worker uses a new localized Context each run. So
- * alarms set or cancelled through any Context go to the application's AlarmManager.
+ * alarms set or cancelled through any Context go to the application's AlarmManager. Every test
+ * has it (robolectric.properties).
  */
 @Implements(AlarmManager.class)
 public class SharedAlarmManager extends ShadowAlarmManager {

@@ -1189,10 +1189,9 @@ public class PatientDrugsDao extends EditableEntityDao {
 
     /**
      * A null or empty list does nothing. Each drug is written in its own statement; no transaction
-     * is opened here. Two syncs may load the list at once (login starts more than one), so the
-     * check and the insert run one list at a time.
+     * is opened here.
      */
-    public synchronized void insertOrReplace(List<PatientDrug> drugs) {
+    public void insertOrReplace(List<PatientDrug> drugs) {
         if (drugs != null && drugs.size() != 0) {
             for (PatientDrug drug : drugs) {
                 // Deletions from the server are applied as physical deletes by server id.

@@ -180,10 +180,9 @@ public class InvitationsDao extends EditableEntityDao {
 
     /**
      * Stores the server's list. Known server ids are updated, others inserted; deleted invitations
-     * are stored too, with their deleted flag. Two syncs may load the list at once (login starts
-     * more than one), so the check and the insert run one list at a time.
+     * are stored too, with their deleted flag.
      */
-    public synchronized void insertOrUpdate(List<Invitation> invitations) {
+    public void insertOrUpdate(List<Invitation> invitations) {
         if (invitations == null || invitations.size() == 0) {
             return;
         }

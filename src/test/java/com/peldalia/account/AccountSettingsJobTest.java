@@ -62,6 +62,7 @@ public class AccountSettingsJobTest {
         String identifier = TestSupport.register(alias, "secret123");
         MainActivity main = Flow.logIn(alias, "secret123");
         SettingsActivity settings = Flow.openSettings(main);
+        assertEquals(identifier, Flow.text(settings, R.id.tvLogin).replace("-", ""));
         ProfileSettingsActivity profile = openProfile(settings);
 
         // a too short alias is refused on the screen

@@ -121,7 +121,10 @@ public class PasswordRecoveryJobTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(main.getString(R.string.code_is_invalid_error_message), Flow.toast());
 
-        typeCode(main, Backend.start().answerRequestCode(shown.getCode(), null));
+        // the doctor answers the code the patient reads on the screen
+        String seen = Flow.text(main, R.id.tvDigitOne) + Flow.text(main, R.id.tvDigitTwo)
+                + Flow.text(main, R.id.tvDigitThree) + Flow.text(main, R.id.tvDigitFour);
+        typeCode(main, Backend.start().answerRequestCode(seen, null));
         Flow.tap(main, R.id.btnContinue);
         setNewPasswordAndLogIn(main, alias, "secret123");
         assertEquals(identifier, App.getInstance().getSession().getIdentifier());

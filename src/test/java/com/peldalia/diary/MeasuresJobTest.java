@@ -80,6 +80,17 @@ public class MeasuresJobTest {
         waitFor(() -> state.getText().toString().startsWith("150"));
         assertTrue(state.getText().toString().endsWith(activity.getString(R.string.units_mass_symbol_pound)));
 
+        // blood pressure takes two values in the same dialog
+        tiles.getView().findViewById(R.id.mtvBloodPressure).findViewById(R.id.btnAddMeasure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pressure = ShadowDialog.getLatestDialog();
+        assertTrue(pressure.findViewById(R.id.etFirstValue).isShown());
+        ((TextView) pressure.findViewById(R.id.etFirstValue)).setText("120");
+        ((TextView) pressure.findViewById(R.id.etSecondValue)).setText("80");
+        pressure.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> server.items(alias, "measurement").size() == 2);
+        assertEquals(80 * 133.322f, server.items(alias, "measurement").get(1).get("secondValue").getAsFloat(), 1f);  // pascals
+
         weight.findViewById(R.id.btnHistory).performClick();
         MeasuresListFragment list = (MeasuresListFragment) DiaryTests.top(diary);
         RecyclerView rows = list.getView().findViewById(R.id.rvItems);

@@ -73,6 +73,19 @@ public class PrepRemindersJobTest {
         assertEquals(1, sent.get("reminder").getAsInt());
         waitFor(() -> Meds.alarms(ReminderAlarmReceiver.class).size() == 1);
         assertEquals(1, Meds.alarms(DrugExpirationReceiver.class).size());
+
+        // reopened and changed, the synced drug is updated, not sent as a second one
+        Meds.clickText(main, R.string.preps_reminder_caption);
+        PrepRemindersActivity again = Meds.next(main, PrepRemindersActivity.class);
+        Meds.waitShows(again, "Tenofovir/Emtricitabine 200 mg/245 mg tablet");
+        ((CheckBox) Meds.inRow(again, again.getString(R.string.addinmedication_reminderstableviewcell_morning_title),
+                R.id.cbCheck)).performClick();
+        TestSupport.click(again, R.id.btnSave);
+        waitFor(again::isFinishing);
+        TestSupport.awaitWork();
+        assertEquals(1, Meds.server().items(alias, "patientDrug").size());
+        assertEquals(0, Meds.server().items(alias, "patientDrug").get(0).get("reminder").getAsInt());
+        assertEquals("1", Meds.row("SELECT count(*) AS n FROM PatientDrugs").get("n"));
     }
 
     @Test

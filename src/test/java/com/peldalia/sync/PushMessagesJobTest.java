@@ -68,8 +68,14 @@ public class PushMessagesJobTest {
         NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
 
+        // two news pushes shown: the first one's tap opens its own item
         push("/topics/news_en", "New testing hours", "n1");
+        push("/topics/news_en", "A year on treatment", "n2");
+        assertEquals(2, shadowOf(notifications).size());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        if (!"New testing hours".equals(shadowOf(notification).getContentTitle().toString())) {
+            notification = shadowOf(notifications).getAllNotifications().get(1);
+        }
         assertEquals("New testing hours", shadowOf(notification).getContentTitle().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NewsPushDetailsActivity.class.getName(), tap.getComponent().getClassName());

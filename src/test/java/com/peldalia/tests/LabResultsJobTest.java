@@ -48,9 +48,10 @@ public class LabResultsJobTest {
         // the STI tiles first, then the groups by order; the doctor's new result marks its group
         waitFor(() -> LabsSupport.shown(list).contains("Immune status"));
         assertEquals("Syphilis", text(item(list, 0).findViewById(R.id.ipppSifilis), R.id.tvName));
+        // the list may show the group a moment before its unread count
+        waitFor(() -> item(list, 1).findViewById(R.id.layCount).getVisibility() == View.VISIBLE);
         View immune = item(list, 1);
         assertEquals("Immune status", text(immune, R.id.tvName));
-        assertEquals(View.VISIBLE, immune.findViewById(R.id.layCount).getVisibility());
         assertEquals(1, testsDao.getUnreadCount());
 
         // opening the group shows the latest value and marks it read, which is synced

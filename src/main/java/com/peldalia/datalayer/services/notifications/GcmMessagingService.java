@@ -93,13 +93,11 @@ public class GcmMessagingService extends FirebaseMessagingService implements Pus
         }
 
         if (intent != null) {
-            // Every PendingIntent uses request code -1. Android matches PendingIntents by request
-            // code and by Intent.filterEquals, which ignores extras, so two notifications for the
-            // same activity resolve to one PendingIntent. The flags then decide which extras it
-            // carries.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, -1, intent, PendingIntentUtils.getPaddingIntentFlag());
+            // Each PendingIntent uses the notification id as its request code, so two
+            // notifications for the same activity keep their own extras.
             // Using bodyId's hash as the notification id means a second push for the same body
             // replaces the first instead of stacking. bodyId must not be null.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, bodyId.hashCode(), intent, PendingIntentUtils.getPaddingIntentFlag());
             NotificationsManager.showPushNotification(this, bodyId.hashCode(), notification, pendingIntent);
         }
     }

@@ -836,6 +836,7 @@ public class PatientDrugsDao extends EditableEntityDao {
      */
     public Cursor getPrepPatientDrug(String lang) {
         final String query = "SELECT pd._id"
+                + ", pd.server_id"
                 + ", pd.is_active"
                 + ", pd.name_id"
                 + ", pd.group_mask"

@@ -53,8 +53,8 @@ public class PatientDrugData implements Parcelable {
     }
 
     /**
-     * Builds a fresh PatientDrug from only the id, receipt drug id, drug name id, reminder mask,
-     * active flag, expiration date and group mask. Names, dosage, custom text, therapy, start and
+     * Builds a fresh PatientDrug from only the id, server id, receipt drug id, drug name id, reminder
+     * mask, active flag, expiration date and group mask. Names, dosage, custom text, therapy, start and
      * end dates and the archive flag are not carried over.
      */
     public PatientDrug getPatientDrug() {
@@ -65,7 +65,7 @@ public class PatientDrugData implements Parcelable {
         entity.setRemindersMask(mReminderMask);
         entity.setActive(mIsActive);
         entity.setExpirationDate(mExpirationDate);
-        entity.setReceiptDrugId(mReceiptDrugId);
+        entity.setServerId(mServerId);
         entity.setGroupMask(mGroupMask);
         return entity;
     }

@@ -107,8 +107,16 @@ public class AlarmsProcessingWorker extends Worker {
 
     @NonNull
     @Override
-    @SuppressWarnings("ConstantConditions")
     public Result doWork() {
+        // One command at a time: AlarmsManager looks for an entity's alarm row before it inserts
+        // one, so two commands at once could both insert and set the same alarm twice.
+        synchronized (AlarmsProcessingWorker.class) {
+            return process();
+        }
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private Result process() {
         String command = getInputData().getString(COMMAND_ARG);
         Bundle arguments = fromData(getInputData());
         // A failure result is final: WorkManager does not retry it.

@@ -47,14 +47,7 @@ public class AdherenceJobTest {
         Meds.server().add(alias, "patientDrug", Meds.dolutegravir(1, null));
         Meds.server().add(alias, "log", log("dn2", 2));
         MainActivity main = Meds.logIn(alias);
-
-        Meds.clickText(main, R.string.medicines_caption);
-        Meds.await(main, MedicinesMenuFragment.class);
-        Meds.clickText(main, R.string.prep_adherence_caption);
-        Meds.await(main, AdherenceListFragment.class);
-        Meds.waitShows(main, "Dolutegravir");
-        Meds.clickText(Meds.root(main), "Dolutegravir");
-        AdherenceDrugDetailsFragment details = Meds.await(main, AdherenceDrugDetailsFragment.class);
+        AdherenceDrugDetailsFragment details = openDetails(main);
         RecyclerView logs = details.getView().findViewById(R.id.rvLogs);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the first page is asked for 100 ms after the screen opens
         waitFor(() -> logs.getAdapter().getItemCount() == 1);
@@ -73,13 +66,7 @@ public class AdherenceJobTest {
         TestSupport.register(alias, "secret123");
         Meds.server().add(alias, "patientDrug", Meds.dolutegravir(1, null));
         MainActivity main = Meds.logIn(alias);
-        Meds.clickText(main, R.string.medicines_caption);
-        Meds.await(main, MedicinesMenuFragment.class);
-        Meds.clickText(main, R.string.prep_adherence_caption);
-        Meds.await(main, AdherenceListFragment.class);
-        Meds.waitShows(main, "Dolutegravir");
-        Meds.clickText(Meds.root(main), "Dolutegravir");
-        AdherenceDrugDetailsFragment details = Meds.await(main, AdherenceDrugDetailsFragment.class);
+        AdherenceDrugDetailsFragment details = openDetails(main);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Meds.menu(details, R.id.action_add_log);
         AddEditAdherenceActivity add = Meds.next(main, AddEditAdherenceActivity.class);
@@ -112,6 +99,17 @@ public class AdherenceJobTest {
         // only the PrEP drug's log, not the therapy drug's
         waitFor(() -> logs.getAdapter().getItemCount() == 1);
         TestSupport.awaitWork();
+    }
+
+    /** Medicines, Adherence, then the Dolutegravir row: its log history. */
+    private static AdherenceDrugDetailsFragment openDetails(MainActivity main) {
+        Meds.clickText(main, R.string.medicines_caption);
+        Meds.await(main, MedicinesMenuFragment.class);
+        Meds.clickText(main, R.string.prep_adherence_caption);
+        Meds.await(main, AdherenceListFragment.class);
+        Meds.waitShows(main, "Dolutegravir");
+        Meds.clickText(Meds.root(main), "Dolutegravir");
+        return Meds.await(main, AdherenceDrugDetailsFragment.class);
     }
 
     /** A morning log taken yesterday, as the server keeps it (status 1: taken). */

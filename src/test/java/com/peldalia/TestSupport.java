@@ -23,9 +23,13 @@ import com.peldalia.datalayer.rest.SimpleRestCallback;
 import com.peldalia.datalayer.services.sync.SynchronizationManager;
 import com.peldalia.settings.AppLanguage;
 import com.peldalia.settings.ContentLanguage;
+import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.activities.base.BaseActivity;
+import com.peldalia.ui.fragments.base.TabsFragment;
+import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import com.peldalia.ui.utils.Country;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,7 +40,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * What the job tests share: the first-run choices, waiting for background work and views.
+ * What the job tests share: the first-run choices, logging in, waiting for background work and views.
  */
 public final class TestSupport {
 
@@ -91,6 +95,23 @@ public final class TestSupport {
      * tasks that its workers hand to SynchronizationManager's executor are done, three checks in a
      * row (a finished task may start the next).
      */
+    /** Logs the registered alias in through LoginFragment (job 3) and waits for the work it starts. */
+    public static MainActivity logIn(MainActivity activity, String alias, String password) {
+        click(activity, R.id.btnHasAccount);
+        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
+        type(activity, R.id.etAlias, alias);
+        type(activity, R.id.etPassword, password);
+        click(activity, R.id.btnLogin);
+        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
+        awaitWork();
+        return activity;
+    }
+
+    /** The same on a newly started MainActivity. */
+    public static MainActivity logIn(String alias, String password) {
+        return logIn(Robolectric.buildActivity(MainActivity.class).setup().get(), alias, password);
+    }
+
     public static void awaitWork() {
         WorkQuery pending = WorkQuery.Builder.fromStates(Arrays.asList(
                 WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build();

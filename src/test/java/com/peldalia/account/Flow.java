@@ -1,6 +1,5 @@
 package com.peldalia.account;
 
-import static com.peldalia.TestSupport.click;
 import static com.peldalia.TestSupport.currentFragment;
 import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
@@ -40,8 +39,6 @@ import com.peldalia.ui.fragments.base.registration.RegistrationAnswersFragment;
 import com.peldalia.ui.fragments.base.registration.RegistrationQuestionnaireFragment;
 import com.peldalia.ui.fragments.base.registration.RegistrationSuccessFragment;
 import com.peldalia.ui.activities.settings.SettingsActivity;
-import com.peldalia.ui.fragments.base.TabsFragment;
-import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -86,14 +83,7 @@ final class Flow {
     }
 
     static MainActivity logIn(MainActivity activity, String alias, String password) {
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, password);
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(activity, alias, password);
     }
 
     /** Settings from the personal tab's toolbar menu. */

@@ -1,6 +1,5 @@
 package com.peldalia.appointments;
 
-import static com.peldalia.TestSupport.click;
 import static com.peldalia.TestSupport.currentFragment;
 import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
@@ -23,7 +22,6 @@ import com.peldalia.R;
 import com.peldalia.TestSupport;
 import com.peldalia.datalayer.models.invitations.Invitation;
 import com.peldalia.ui.activities.MainActivity;
-import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import com.peldalia.ui.fragments.personal.dashboard.PersonalDashboardFragment;
 import com.peldalia.ui.fragments.personal.dashboard.adapters.DashboardButtonsAdapter;
@@ -60,15 +58,7 @@ final class Appts {
 
     /** Registers the alias, logs in through LoginFragment and waits until the first sync is done. */
     static MainActivity logIn(String alias) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     /** A doctor linked to the patient on the server; returns the doctor's id. */

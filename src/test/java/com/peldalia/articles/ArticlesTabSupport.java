@@ -1,8 +1,6 @@
 package com.peldalia.articles;
 
 import static com.peldalia.TestSupport.click;
-import static com.peldalia.TestSupport.currentFragment;
-import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +23,6 @@ import com.peldalia.ui.activities.base.BaseActivity;
 import com.peldalia.ui.fragments.articles.articles.ArticleCategoriesListFragment;
 import com.peldalia.ui.fragments.articles.articles.ArticleCategoryFragment;
 import com.peldalia.ui.fragments.articles.articles.ArticleDetailsFragment;
-import com.peldalia.ui.fragments.base.TabsFragment;
-
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +43,7 @@ final class ArticlesTabSupport {
     static MainActivity logInToArticlesTab(String prefix) throws Exception {
         String alias = prefix + System.nanoTime() % 100000;
         TestSupport.register(alias, "secret123");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
+        MainActivity activity = TestSupport.logIn(alias, "secret123");
         click(activity, R.id.articlesTab);
         return activity;
     }

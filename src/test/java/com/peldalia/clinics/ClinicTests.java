@@ -2,12 +2,10 @@ package com.peldalia.clinics;
 
 import static com.peldalia.TestSupport.click;
 import static com.peldalia.TestSupport.currentFragment;
-import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -30,7 +28,6 @@ import com.peldalia.R;
 import com.peldalia.TestSupport;
 import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.activities.base.BaseActivity;
-import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import com.peldalia.ui.fragments.clinics.InstitutionCategoriesListFragment;
 
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,15 +53,7 @@ final class ClinicTests {
     /** A new account logged in through LoginFragment; returns MainActivity showing the tabs. */
     static MainActivity loggedIn(String alias) {
         TestSupport.register(alias, "secret123");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     /**

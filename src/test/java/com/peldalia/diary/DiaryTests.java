@@ -1,9 +1,6 @@
 package com.peldalia.diary;
 
-import static com.peldalia.TestSupport.click;
 import static com.peldalia.TestSupport.currentFragment;
-import static com.peldalia.TestSupport.type;
-import static com.peldalia.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +21,6 @@ import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /** What the diary job tests share: a logged-in start and the rows of lists. */
 final class DiaryTests {
 
@@ -41,15 +36,7 @@ final class DiaryTests {
         if (register) {
             TestSupport.register(alias, "secret123");
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     /** The tab fragment of this class inside TabsFragment. */

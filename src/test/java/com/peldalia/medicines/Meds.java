@@ -1,8 +1,5 @@
 package com.peldalia.medicines;
 
-import static com.peldalia.TestSupport.click;
-import static com.peldalia.TestSupport.currentFragment;
-import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.peldalia.R;
 import com.peldalia.TestSupport;
 import com.peldalia.ui.activities.MainActivity;
-import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 
 import org.robolectric.Robolectric;
@@ -62,15 +57,7 @@ final class Meds {
 
     /** Logs the registered alias in through LoginFragment. */
     static MainActivity logIn(String alias) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     /** Taps the view showing this text (or its clickable ancestor) somewhere under root. */

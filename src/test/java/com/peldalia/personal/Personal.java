@@ -1,6 +1,5 @@
 package com.peldalia.personal;
 
-import static com.peldalia.TestSupport.click;
 import static com.peldalia.TestSupport.currentFragment;
 import static com.peldalia.TestSupport.type;
 import static com.peldalia.TestSupport.waitFor;
@@ -17,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldalia.R;
 import com.peldalia.TestSupport;
 import com.peldalia.ui.activities.MainActivity;
-import com.peldalia.ui.fragments.base.TabsFragment;
-import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import com.peldalia.ui.fragments.personal.dashboard.PersonalDashboardFragment;
 
 import org.robolectric.Robolectric;
@@ -38,15 +35,7 @@ final class Personal {
         if (com.peldalia.Backend.start().patient(alias) == null) {
             TestSupport.register(alias, "secret123");
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     static PersonalDashboardFragment dashboard(MainActivity activity) {

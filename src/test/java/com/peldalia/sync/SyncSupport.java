@@ -1,9 +1,6 @@
 package com.peldalia.sync;
 
-import static com.peldalia.TestSupport.click;
 import static com.peldalia.TestSupport.currentFragment;
-import static com.peldalia.TestSupport.type;
-import static com.peldalia.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,14 +9,12 @@ import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 
-import com.peldalia.R;
 import com.peldalia.TestSupport;
 import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import com.peldalia.ui.fragments.personal.dashboard.PersonalDashboardFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Shared steps of the settings, sync and push job tests. */
@@ -35,15 +30,7 @@ public final class SyncSupport {
     /** Registers the alias and logs in through MainActivity -> welcome -> LoginFragment; waits for the first sync. */
     public static MainActivity logIn(String alias) {
         TestSupport.register(alias, "secret123");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     public static PersonalDashboardFragment dashboard(MainActivity activity) {

@@ -28,7 +28,6 @@ import com.peldalia.Backend;
 import com.peldalia.R;
 import com.peldalia.TestSupport;
 import com.peldalia.ui.activities.MainActivity;
-import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 import com.peldalia.ui.fragments.personal.dashboard.PersonalDashboardFragment;
 import com.peldalia.ui.fragments.personal.tests.TestsFragment;
@@ -54,15 +53,7 @@ final class LabsSupport {
         if (Backend.start().patient(alias) == null) {
             TestSupport.register(alias, "secret123");
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(activity, R.id.btnHasAccount);
-        waitFor(() -> currentFragment(activity) instanceof LoginFragment);
-        type(activity, R.id.etAlias, alias);
-        type(activity, R.id.etPassword, "secret123");
-        click(activity, R.id.btnLogin);
-        waitFor(() -> currentFragment(activity) instanceof TabsFragment);
-        TestSupport.awaitWork();
-        return activity;
+        return TestSupport.logIn(alias, "secret123");
     }
 
     /** The dashboard's tests tile (the first tile of rvButtons) -> TestsFragment. */

@@ -125,6 +125,7 @@ public class DatabaseManager {
             PreferencesManager.setDatabaseFix4(context, true);
         }
 
+        close();
         mHelper = new DatabaseHelper(context, mSession.getIdentifier());
 
         // Runs after mHelper is set, since fixAlarms reads stored reminders, invitations and
@@ -177,7 +178,7 @@ public class DatabaseManager {
 
         List<PatientDrug> drugs = App.getInstance().getDatabaseManager().daos().getPatientDrugsDao().getAll();
         if (drugs.size() > 0) {
-            int drugExpirationOffset = PreferencesManager.getDrugExpirationOffsetDays(context) * 3600 + PreferencesManager.getDrugExpirationOffsetDays(context);
+            int drugExpirationOffset = PreferencesManager.getDrugExpirationOffsetDays(context) * 24 * 3600;
             for (PatientDrug drug : drugs) {
                 Intent intent = new Intent(context, DrugExpirationReceiver.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(

@@ -228,7 +228,7 @@ public class ArticlesDataDao extends BaseDao {
 
             // %% is an escaped percent sign in String.format, so "abc" becomes "%abc%" for LIKE
             // and "abc*" for a full-text prefix MATCH.
-            String likeQuery = String.format("%%%s%%", query);
+            String likeQuery = String.format("%%%s%%", query.toLowerCase());
             String matchQuery = String.format("%s*", query);
 
             // Argument order must follow the placeholders below: two MATCH values, then two LIKE
@@ -296,7 +296,8 @@ public class ArticlesDataDao extends BaseDao {
 
     private Cursor getCategoriesByParentId(String parentId) {
         SQLiteDatabase db = getManager().getReadableDatabase();
-        StringBuilder query = new StringBuilder("SELECT _id, name FROM ArticleCategories WHERE ");
+        // The column name is bracketed because order is an SQL keyword.
+        StringBuilder query = new StringBuilder("SELECT _id, name, [order] FROM ArticleCategories WHERE ");
         // SQL equality never matches NULL, so root categories need IS NULL instead of a bound
         // placeholder.
         query.append(parentId != null ? "parent_id=?" : " parent_id IS NULL");
@@ -314,7 +315,7 @@ public class ArticlesDataDao extends BaseDao {
     private Cursor getArticleById(String articleId) {
         SQLiteDatabase db = getManager().getReadableDatabase();
 
-        final String query = "SELECT a.name AS name, a.is_favourite AS is_favourite, a.photo AS photo, a.text AS text, c.name AS category_name FROM ArticlesView a "
+        final String query = "SELECT a._id AS _id, a.name AS name, a.is_favourite AS is_favourite, a.photo AS photo, a.text AS text, c.name AS category_name FROM ArticlesView a "
                 + "LEFT JOIN ArticleCategories c ON c._id = a.article_category_id "
                 + "WHERE a._id = ?";
 
@@ -347,8 +348,8 @@ public class ArticlesDataDao extends BaseDao {
         ArticleCategory category = new ArticleCategory();
         category.setServerId(getStringColumn(cursor, "_id"));
         category.setName(getStringColumn(cursor, "name"));
-        // The name is bracketed because order is an SQL keyword.
-        category.setOrder(getIntColumn(cursor,"[order]"));
+        // The result column is named without the brackets used in the query.
+        category.setOrder(getIntColumn(cursor,"order"));
         return category;
     }
 }

@@ -206,7 +206,7 @@ public class NewsDao extends ServerEntityDao {
     public Cursor search(String query, String locale, NewsTopic.Type type) {
         SQLiteDatabase db = getManager().getReadableDatabase();
         // The pattern is matched against the lower-cased copies written by insertOrReplaceAll.
-        String likeQuery = String.format("%%%s%%", query);
+        String likeQuery = String.format("%%%s%%", query != null ? query.toLowerCase() : null);
         final String sqlQuery = "SELECT _id, title, published_at, photo FROM NewsTopics WHERE post_type = ? AND (title_low_case LIKE ? OR description_low_case LIKE ?) "
                 + "AND is_published = 1 AND (published_at < ? OR published_at IS NULL) AND locale = ?";
 

@@ -130,7 +130,7 @@ public class TagsDao extends ServerEntityDao {
     }
 
     public Cursor getTagsForArticle(String articleId) {
-        String sql = "SELECT t.name FROM Tags t, " +
+        String sql = "SELECT t.name, t._id FROM Tags t, " +
                  "ArticleTags at WHERE at.article_id = ? AND at." +
                  "tag_id = " + "t._id";
 
@@ -175,9 +175,6 @@ public class TagsDao extends ServerEntityDao {
                 bindString(1, articleStmt, tag.getArticleId());
                 bindString(2, articleStmt, tag.getServerId());
                 articleStmt.executeInsert();
-
-
-                cashList.add(tag.getServerId());
             }
 
             // Reached only if every statement succeeded. On SQLException the error is logged, not

@@ -494,9 +494,10 @@ public class DrugNamesDao extends ServerEntityDao
         }
         catch (SQLException sqle)
         {
-            // An SQLException rolls back the whole batch and is only logged, so the caller is not
-            // told. Other exceptions also roll back but propagate.
+            // An SQLException rolls back the whole batch, is logged and then propagates to the
+            // caller. Other exceptions also roll back and propagate.
             Logger.e(TAG, sqle);
+            throw sqle;
         }
         finally
         {

@@ -268,9 +268,10 @@ public class DrugTradeNamesDao extends ServerEntityDao {
             // Without this call, endTransaction rolls back the whole batch.
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            // An SQLException rolls back the batch and is only logged. Other exceptions also roll
-            // back but propagate.
+            // An SQLException rolls back the batch, is logged and propagates. Other exceptions also
+            // roll back and propagate.
             Logger.e(TAG, sqle);
+            throw sqle;
         } finally {
             db.endTransaction();
 

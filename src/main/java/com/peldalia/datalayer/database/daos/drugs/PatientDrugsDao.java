@@ -1097,7 +1097,7 @@ public class PatientDrugsDao extends EditableEntityDao {
         drugData.setServerId(getStringColumn(cursor, "server_id"));
         drugData.setName(getStringColumn(cursor, "name"));
         drugData.setTradeName(getStringColumn(cursor, "trade_name"));
-        drugData.setReceiptDrugId(getStringColumn(cursor, "receipt_id"));
+        drugData.setReceiptDrugId(getStringColumn(cursor, "receipt_drug_id"));
         drugData.setDosage(getStringColumn(cursor, "dosage"));
         drugData.setDosageForm(getStringColumn(cursor, "dosage_form"));
         drugData.setIntakeFeature(getStringColumn(cursor, "intake_feature"));

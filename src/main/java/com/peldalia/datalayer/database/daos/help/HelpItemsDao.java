@@ -79,7 +79,7 @@ public class HelpItemsDao extends ServerEntityDao
                 builder.append(" AND");
             }
             // Wraps the trimmed text for a substring match, e.g. "card" becomes "%card%".
-            String value = String.format("%%%s%%", filterValue.trim());
+            String value = String.format("%%%s%%", filterValue.trim().toLowerCase());
 
             builder.append("(name_low_case LIKE ?");
             selectionArgs.add(value);
@@ -122,8 +122,9 @@ public class HelpItemsDao extends ServerEntityDao
         item.setServerId(getStringColumn(cursor, "_id"));
         item.setName(getStringColumn(cursor, "name"));
         item.setAlternativeName(getStringColumn(cursor, "alternative_name"));
-        // valueOf throws for a stored type name that is not a ContactType constant, and for null.
-        item.setType(ContactType.valueOf(getStringColumn(cursor, "type")));
+        // A null stored type name, written for a code the app does not know, reads as OTHER.
+        String typeName = getStringColumn(cursor, "type");
+        item.setType(typeName != null ? ContactType.valueOf(typeName) : ContactType.OTHER);
         item.setValue(getStringColumn(cursor, "value"));
         item.setCustomTypeName(getStringColumn(cursor, "custom_type_name"));
         item.setDescription(getStringColumn(cursor, "description"));

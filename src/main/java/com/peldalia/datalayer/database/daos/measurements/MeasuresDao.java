@@ -210,7 +210,7 @@ public class MeasuresDao extends EditableEntityDao {
 	public float getMin(Type type) {
 		float minValue = 0;
 		SQLiteDatabase db = getManager().getWritableDatabase();
-		Cursor cursor = db.rawQuery("SELECT MAX(first_value) AS " + MIN_VALUE_COLUMN
+		Cursor cursor = db.rawQuery("SELECT MIN(first_value) AS " + MIN_VALUE_COLUMN
 				+ " FROM Measures WHERE type = ?", new String[]{type.name()});
 
 		if (cursor.moveToFirst()) {

@@ -318,6 +318,7 @@ public class ReminderLogsDao extends EditableEntityDao {
         // Requiring dn.locale drops rows with no drug name in that locale, while a missing dosage
         // or form is still allowed.
         final String query =  "SELECT " +
+                "rl.group_mask AS group_mask, " +
                 "rl._id AS _id, " +
                 "rl.date AS date," +
                 "CASE " +
@@ -384,6 +385,7 @@ public class ReminderLogsDao extends EditableEntityDao {
         SQLiteDatabase database = getManager().getWritableDatabase();
 
         final String query =  "SELECT " +
+                "rl.group_mask AS group_mask, " +
                 "rl._id AS _id, " +
                 "rl.date AS date," +
                 "CASE " +

@@ -43,9 +43,9 @@ public class ReminderMissedLogsChecker {
                 continue;
             }
 
-            // Counts whole days only. A last alarm yesterday at 22:00, checked today at 09:00,
-            // gives 0 and takes the else branch.
-            int lastDays = Days.daysBetween(lastTime, DateTime.now()).getDays();
+            // Counts calendar days. A last alarm yesterday at 22:00, checked today at 09:00,
+            // gives 1 and takes the day loop.
+            int lastDays = Days.daysBetween(lastTime.toLocalDate(), DateTime.now().toLocalDate()).getDays();
             List<PatientDrug> drugs = patientDrugsDao.getForReminder(type, true);
 
             // With no drugs returned for this type, there is nothing to log; only the last alarm

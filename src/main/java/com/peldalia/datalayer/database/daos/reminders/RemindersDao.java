@@ -58,7 +58,7 @@ public class RemindersDao extends EditableEntityDao {
                 net.sqlcipher.Cursor cursor = null;
                 try {
                     cursor = getDrugsCount(groupId);
-                    // One entry is added per row the count query returns, looked up by type in
+                    // One entry is added per row the count query returns whose type is found in
                     // this map. drugs_count is never read here.
                     final Map<ReminderType, Reminder> remindersMap = getAllRemindersMap();
                     if (cursor.moveToFirst()) {
@@ -66,7 +66,9 @@ public class RemindersDao extends EditableEntityDao {
                         do {
                             Reminder reminder = remindersMap.get(
                                     ReminderType.valueOf(getStringColumn(cursor, "type")));
-                            reminders.add(reminder);
+                            if (reminder != null) {
+                                reminders.add(reminder);
+                            }
                         } while (cursor.moveToNext());
                     }
                     cursor.close();

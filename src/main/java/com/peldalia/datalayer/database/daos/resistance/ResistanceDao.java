@@ -136,7 +136,7 @@ public class ResistanceDao extends BaseEntityDao {
     public Cursor getResistanceCursor(String locale) {
         // Filtering on dn.locale in WHERE drops rows with no name in that locale, so the LEFT JOIN
         // acts as an inner join.
-        String query = "SELECT r._id, dn.name FROM Resistance r" +
+        String query = "SELECT r.drug_name_id AS _id, dn.name FROM Resistance r" +
                 " LEFT JOIN DrugNames dn ON r.drug_name_id = dn._id" +
                 " WHERE dn.locale = ?" +
                 " ORDER BY dn.name";

@@ -31,10 +31,9 @@ public class TestTypeTestValueNameDao extends ServerEntityDao {
      * server id, while new rows take each item's own getTestTypeId.
      */
     public void insertOrReplace(TestType testType, List<TestTypeTestValueName> list) {
-        // This runs before the empty check, so a null or empty list leaves the type with no links.
-        deleteByTypeId(testType.getServerId());
-
+        // A null or empty list leaves the type with no links.
         if (list == null || list.size() == 0) {
+            deleteByTypeId(testType.getServerId());
             return;
         }
         DatabaseManager manager = getManager();
@@ -45,6 +44,8 @@ public class TestTypeTestValueNameDao extends ServerEntityDao {
         SQLiteStatement stmt = null;
 
         try {
+            deleteByTypeId(testType.getServerId());
+
             String sql = "INSERT OR REPLACE INTO " + "TestTypeTestValueNames" + " (" +
                     "test_type_id" + ", " +
                     "test_value_name_id" + ") " + "VALUES (?, ?);";
@@ -61,7 +62,7 @@ public class TestTypeTestValueNameDao extends ServerEntityDao {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             // On SQLException setTransactionSuccessful is skipped, so endTransaction rolls back
-            // every insert of this call.
+            // the delete and every insert of this call.
             Logger.e(TAG, e);
         } finally {
             db.endTransaction();

@@ -49,7 +49,7 @@ public class TestValueNameGroupDao extends ServerEntityDao {
         DatabaseManager databaseManager = getManager();
         SQLiteDatabase database = databaseManager.getWritableDatabase();
         return database.rawQuery(
-                "SELECT " + "name" + ", " + "[" + "order" + "], " + "no_mass_creation" +
+                "SELECT " + "_id" + ", " + "name" + ", " + "[" + "order" + "], " + "no_mass_creation" +
                         " FROM " + "TestValueNameGroups" +
                         " WHERE " + "_id" + " = ?" +
                         " AND " + "locale" + " = ?",

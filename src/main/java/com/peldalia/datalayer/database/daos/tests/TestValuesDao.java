@@ -86,14 +86,14 @@ public class TestValuesDao extends EditableEntityDao {
         // SQLite takes the bare columns from the row that holds MAX(t.date). GROUP BY tvn.group_id
         // therefore gives one row per name group, carrying the newest value across the group's
         // units.
-        return getTestValues("SELECT tv._id, tvn.test_value_name_group_id, tvn.group_id, tvn.[order], tvn.name, tvn.measure, tvn.type, tv.server_id, tv.value_boolean, tv.value, tv.test_value_name_id, MAX(t.date) AS date FROM TestValues tv LEFT JOIN Tests t ON t._id = tv.test_id LEFT JOIN TestValueNames tvn ON tvn._id = tv.test_value_name_id WHERE tv.is_deleted IS NOT 1 AND tv.test_value_name_id IS NOT NULL AND (tvn.type = 'BOOLEAN_VALUE' OR tvn.type = 'FLOAT_VALUE' OR tvn.type = 'FLOAT_BOOLEAN_VALUE') AND tvn.locale = ? GROUP BY tvn.group_id;",
+        return getTestValues("SELECT tv._id, tvn.test_value_name_group_id, tvn.group_id, tvn.[order], tvn.test_value_name_order, tvn.name, tvn.measure, tvn.type, tv.server_id, tv.value_boolean, tv.value, tv.test_value_name_id, MAX(t.date) AS date FROM TestValues tv LEFT JOIN Tests t ON t._id = tv.test_id LEFT JOIN TestValueNames tvn ON tvn._id = tv.test_value_name_id WHERE tv.is_deleted IS NOT 1 AND tv.test_value_name_id IS NOT NULL AND (tvn.type = 'BOOLEAN_VALUE' OR tvn.type = 'FLOAT_VALUE' OR tvn.type = 'FLOAT_BOOLEAN_VALUE') AND tvn.locale = ? GROUP BY tvn.group_id;",
                 new String[]{localeTT});
     }
 
     private List<TestParameterData> getLastSingleChoiceTestValues(String localeTT) {
         // Single-choice values are grouped per TestValueNames row (tvn._id), not per group. Each
         // choice name yields its own newest row.
-        return getTestValues("SELECT tv._id, tvn.test_value_name_group_id, tvn.group_id, tvn.[order], tvn.name, tvn.type, tv.server_id, tv.value_string, tv.test_value_name_id, MAX(t.date) AS date FROM TestValues tv LEFT JOIN Tests t ON t._id = tv.test_id LEFT JOIN TestValueNames tvn ON tvn._id = tv.test_value_name_id WHERE tv.is_deleted IS NOT 1 AND tvn.locale = ? AND tvn.type = 'SINGLE_CHOICE_VALUE' GROUP BY tvn._id;",
+        return getTestValues("SELECT tv._id, tvn.test_value_name_group_id, tvn.group_id, tvn.[order], tvn.test_value_name_order, tvn.name, tvn.type, tv.server_id, tv.value_string, tv.test_value_name_id, MAX(t.date) AS date FROM TestValues tv LEFT JOIN Tests t ON t._id = tv.test_id LEFT JOIN TestValueNames tvn ON tvn._id = tv.test_value_name_id WHERE tv.is_deleted IS NOT 1 AND tvn.locale = ? AND tvn.type = 'SINGLE_CHOICE_VALUE' GROUP BY tvn._id;",
                 new String[]{localeTT});
     }
 
@@ -663,17 +663,18 @@ public class TestValuesDao extends EditableEntityDao {
     }
 
     public void replace(Test test, List<TestValue> testValueList) {
-        // remove old values
-        deleteByTestId(test.getId());
-
-        // A deleted test, or a null or empty list, leaves the test with no values at all.
-        if (test.isDeleted() || testValueList == null || testValueList.size() == 0) {
-            return;
-        }
         SQLiteDatabase database = getManager().getWritableDatabase();
         database.beginTransaction();
         SQLiteStatement statement = null;
         try {
+            // remove old values
+            deleteByTestId(test.getId());
+
+            // A deleted test, or a null or empty list, leaves the test with no values at all.
+            if (test.isDeleted() || testValueList == null || testValueList.size() == 0) {
+                database.setTransactionSuccessful();
+                return;
+            }
             String sql = "INSERT OR REPLACE INTO TestValues (server_id, test_id, test_value_name_id, value, value_boolean, value_string, custom_measure, custom_name, custom_value, is_positive, test_value_name_group_id, version, is_deleted) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
             statement = database.compileStatement(sql);
             for (TestValue val : testValueList) {
@@ -703,6 +704,7 @@ public class TestValuesDao extends EditableEntityDao {
             database.setTransactionSuccessful();
         } catch (SQLException e) {
             Logger.e(TAG, e);
+            throw e;
         } finally {
             database.endTransaction();
             if (statement != null) {

@@ -543,6 +543,7 @@ public class TestValuesNameDao extends ServerEntityDao {
 
         } catch (SQLException e) {
             Logger.e(TAG, e);
+            throw e;
         } finally {
             db.endTransaction();
             if (stmt != null) {

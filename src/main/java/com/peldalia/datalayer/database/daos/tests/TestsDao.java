@@ -294,6 +294,7 @@ public class TestsDao extends EditableEntityDao {
         sql.append("SELECT");
         sql.append(" t._id AS _id,");
         sql.append(" t.custom_type_name,");
+        sql.append(" t.test_type_id,");
         sql.append(" tt.name AS test_type_name,");
         sql.append(" t.date AS date,");
         sql.append(" d.first_name AS doctor_first_name,");

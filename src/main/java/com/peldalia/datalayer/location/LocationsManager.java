@@ -79,11 +79,11 @@ public class LocationsManager implements LocationListener {
     }
 
     public void onPermissionsResponse(String permissions[], int[] grantResults) {
-        // Starts only when both permissions are granted, read in the order requestPermission asks
+        // Starts when either permission is granted, read in the order requestPermission asks
         // for them.
         if (grantResults.length >= 2 &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
+                grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             startLocationManager();
         }
     }
@@ -111,6 +111,11 @@ public class LocationsManager implements LocationListener {
             // Not running yet, so a start after the permission grant is not skipped
             mIsRun = false;
             requestPermission();
+            return;
+        }
+
+        if (provider == null) {
+            mIsRun = false;
             return;
         }
 

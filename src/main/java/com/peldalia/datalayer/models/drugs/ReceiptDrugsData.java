@@ -31,7 +31,7 @@ public class ReceiptDrugsData {
      * Computed from the counts, not from the list, so clear() leaves it unchanged.
      */
     public int size() {
-        return mAuxCount + mArvCount + mPrepCount;
+        return mAuxCount + mArvCount + mPrepCount + mHepaCount;
     }
 
     /**

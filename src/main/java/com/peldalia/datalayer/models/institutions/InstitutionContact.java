@@ -72,7 +72,7 @@ public class InstitutionContact extends ServerEntity {
         contentValues.put(VALUE_COLUMN,mValue);
         contentValues.put(CUSTOM_NAME_COLUMN,mCustomName);
         contentValues.put(INSTITUTION_ID_COLUMN,mInstitutionId);
-        contentValues.put(ORDER_COLUMN, mOrder);
+        contentValues.put("\"" + ORDER_COLUMN + "\"", mOrder);
         return contentValues;
     }
 

@@ -52,7 +52,7 @@ public class TestValueName extends ServerEntity implements Parcelable {
     public static final String FEMALE_MAX_TOP_COLUMN = "female_max_top";
     public static final String FEMALE_MAX_BOTTOM_COLUMN = "female_max_bottom";
     public static final String FEMALE_MIN_TOP_COLUMN = "female_min_top";
-    public static final String FEMALE_MIN_BOTTOM_COLUMN = "female_min_top";
+    public static final String FEMALE_MIN_BOTTOM_COLUMN = "female_min_bottom";
     public static final String FEMALE_MAX_ENABLED_COLUMN = "female_max_enabled";
     public static final String FEMALE_MIN_ENABLED_COLUMN = "female_min_enabled";
 

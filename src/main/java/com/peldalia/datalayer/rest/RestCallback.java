@@ -27,9 +27,7 @@ public interface RestCallback<T> extends Callback<T> {
                     return statusCode;
                 }
             }
-            StatusCode statusCode = UNDEFINED_ERROR;
-            statusCode.mCode = code;
-            return statusCode;
+            return UNDEFINED_ERROR;
         }
 
         public int getCode() {

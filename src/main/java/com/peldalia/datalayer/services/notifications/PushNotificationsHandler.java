@@ -289,9 +289,12 @@ public class PushNotificationsHandler {
             return;
         }
         // The presence of a notification payload decides the listener. Without one the push is
-        // treated as a click, and with one it is shown as received in the foreground.
+        // treated as a click when a click listener is set, and with one it is shown as received
+        // in the foreground.
         if (notification == null) {
-            mCallback.onNotificationClicked(type, id);
+            if (mCallback != null) {
+                mCallback.onNotificationClicked(type, id);
+            }
         } else {
             mForegroundCallback.onNotificationReceived(type, id, notification);
         }

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads one attachment URL into "<serverId>.pdf" inside the given directory.
@@ -53,9 +54,12 @@ public class AttachmentFileDownloader {
             // file.
             File file = createFile(mAttachment);
             Logger.d(TAG, "Downloading file:" + mAttachment.getUrl());
-            is = getClient().newCall(getRequest())
-                    .execute()
-                    .body().byteStream();
+            Response response = getClient().newCall(getRequest()).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
+            is = response.body().byteStream();
 
             os = new FileOutputStream(file);
             int read;

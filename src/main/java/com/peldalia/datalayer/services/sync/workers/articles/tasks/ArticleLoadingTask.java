@@ -17,7 +17,7 @@ import retrofit2.Response;
  * insertOrReplace.
  */
 public class ArticleLoadingTask extends AbstractTask<Article> {
-    private static final String TAG = ArticlesListLoadingTask.class.getName();
+    private static final String TAG = ArticleLoadingTask.class.getName();
     private final String mArticleId;
 
     public ArticleLoadingTask(Context context, String articleId, Callback<Article> callback) {

@@ -43,8 +43,11 @@ public class AttachmentLoadingTask extends AbstractTask<ArticleAttachment> {
             result.setDownloaded(true);
             if (PreferencesManager.isAllowAutomaticAttachmentsLoading(mContext)) {
                 // Runs the download task directly inside this one, without a callback, and takes
-                // its returned attachment as the result.
-                result = new AttachmentDownloadingTask(mContext, result, null).call();
+                // its returned attachment as the result when it returns one.
+                ArticleAttachment downloaded = new AttachmentDownloadingTask(mContext, result, null).call();
+                if (downloaded != null) {
+                    result = downloaded;
+                }
             } else {
                 // Drops any file name that came with the response, so the stored record points to
                 // no local file.

@@ -59,7 +59,7 @@ public class InstitutionDoctorLoadingTask extends AbstractTask<Void> {
                 sendResult(true, false, null);
             } else {
                 Logger.e(TAG, "Institution doctor loading fail. Code:" + response.code());
-                sendResult(false, true, null);
+                sendResult(false, false, null);
             }
         }
         return null;

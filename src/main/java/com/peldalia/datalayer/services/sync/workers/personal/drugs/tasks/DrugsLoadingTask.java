@@ -38,6 +38,7 @@ public class DrugsLoadingTask extends AbstractTask<List<DrugName>> {
         long timeSpent = System.currentTimeMillis() - startTime;
         if (!drugNamesResponse.isSuccessful()) {
             Logger.e(TAG,"Drug-names loading fail. Code:" + drugNamesResponse.code());
+            sendResult(false, isCanceled(), null);
             return null;
         }
         if (isCanceled()) {

@@ -36,10 +36,10 @@ public class DrugsSavingTask extends AbstractTask<Void> {
         if (checkCanceled())
             return null;
         long timeStart = System.currentTimeMillis();
-        if (mDrugNames==null)
+        if (mDrugNames==null || mDrugNames.size()==0) {
+            sendResult(true, isCanceled(),null);
             return null;
-        if (mDrugNames.size()==0)
-            return null;
+        }
 
         // The sets merge entries shared by several drug names, such as one dosage form used by two
         // names, as far as each model's equals and hashCode allow.

@@ -38,6 +38,7 @@ public class PatientParametersSendingTask extends AbstractTask<Void> {
         }
 
         LocalUser user = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getByLogin(login);
+        boolean paramsSent = true;
         if (user != null) {
             // Nothing changed and the last activity already synchronized means success is reported
             // with no request at all.
@@ -71,13 +72,9 @@ public class PatientParametersSendingTask extends AbstractTask<Void> {
 
                 Response<?> response = App.getInstance().getRestServiceManager().
                         updatePatientParams(request);
-                // The outcome of the parameters update is reported here. The last activity date is
+                // The outcome of the parameters update is kept here and reported at the end. The last activity date is
                 // still sent afterwards, whatever that outcome was.
-                if (!response.isSuccessful()) {
-                    sendResult(false, isCanceled(), null);
-                } else {
-                    sendResult(true, isCanceled(), null);
-                }
+                paramsSent = response.isSuccessful();
             }
 
             // The local status is touched only when the server accepts the date. After a failed
@@ -91,7 +88,7 @@ public class PatientParametersSendingTask extends AbstractTask<Void> {
             }
         }
         // This is also reached when no local user exists for the login, which counts as success.
-        sendResult(true, isCanceled(), null);
+        sendResult(paramsSent, isCanceled(), null);
         return null;
     }
 

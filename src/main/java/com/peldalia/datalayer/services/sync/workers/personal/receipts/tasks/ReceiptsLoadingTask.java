@@ -64,6 +64,8 @@ public class ReceiptsLoadingTask extends AbstractTask<Void>{
             saveReceipts(receipts);
         }else{
             Logger.e(TAG, "Receipts loading fail. Code:" + response.code());
+            sendResult(false, isCanceled(), null);
+            return null;
         }
         sendResult(true, isCanceled(), null);
         return null;

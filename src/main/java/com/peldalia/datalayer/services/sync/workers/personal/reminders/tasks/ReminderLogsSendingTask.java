@@ -30,6 +30,7 @@ public class ReminderLogsSendingTask extends AbstractTask<Void> {
         final ReminderLogsDao dao = App.getInstance().getDatabaseManager().daos().getReminderLogsDao();
         final List<ReminderLog> localChanges = dao.getChanged();
         if ((localChanges == null) || (localChanges.size() == 0)) {
+            sendResult(true, false, null);
             return null;
         }
         if (isCanceled()) {
@@ -38,15 +39,15 @@ public class ReminderLogsSendingTask extends AbstractTask<Void> {
         }
         for (ReminderLog log: localChanges) {
             final Response<Void> response = App.getInstance().getRestServiceManager().sendLog(log);
+            // A rejected log is kept locally. The run is still reported as successful at the end.
+            if (response.isSuccessful()) {
+                dao.delete(log.getId());
+            }
             // Cancellation is checked after each request. Logs already accepted stay deleted, and
             // the rest remain for a later run.
             if (isCanceled()) {
                 sendResult(false, true, null);
                 return null;
-            }
-            // A rejected log is kept locally. The run is still reported as successful at the end.
-            if (response.isSuccessful()) {
-                dao.delete(log.getId());
             }
         }
 

@@ -17,7 +17,7 @@ public class DateTimePatternsFactory {
      * prints "5".
      */
     private static final String DATE_PATTERN_EN = "MMM dd, yyyy";
-    private static final String DATE_PATTERN_ET = "dd MMM yyyy г.";
+    private static final String DATE_PATTERN_ET = "dd MMM yyyy";
     private static final String DATE_PATTERN_DE = "dd. MMMM yyyy";
     private static final String DATE_PATTERN_HY = "dd MMM yyyy";
     private static final String DATE_PATTERN_FR = "d MMMM yyyy";
@@ -61,7 +61,7 @@ public class DateTimePatternsFactory {
     private static final String DATE_TIME_PATTERN_RU = "dd MMM yyyy г. HH:mm";
     private static final String DATE_TIME_PATTERN_UK = "dd MMM yyyy р. HH:mm";
     private static final String DATE_TIME_PATTERN_EN = "MMM dd, yyyy h:mm a";
-    private static final String DATE_TIME_PATTERN_ET = DATE_TIME_PATTERN_RU;
+    private static final String DATE_TIME_PATTERN_ET = "dd MMM yyyy HH:mm";
     private static final String DATE_TIME_PATTERN_DE = "dd. MMMM yyyy HH:mm";
     private static final String DATE_TIME_PATTERN_HY = "dd MMM yyyy HH:mm";
     private static final String DATE_TIME_PATTERN_FR = "dd/MM/yy HH:mm";

@@ -123,6 +123,10 @@ public class AddEditAllergyActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btnSave:
+                if(mAllergy == null){
+                    showMessage(R.string.general_error_message);
+                    break;
+                }
                 if(validate()){
                     // Stores the untrimmed text. validate only checks that the trimmed text is
                     // non-empty.

@@ -64,7 +64,6 @@ public class ArticlesPushDetailsActivity extends BasePushDetailsActivity {
             showProgressDialog( getString(R.string.loading_caption) );
             mDisposable.add(
                     App.getInstance().getRestServiceManager().getFullArticleObservable(articleId)
-                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .map(new Function<Response<FullArticleData>, Response<FullArticleData>>() {
                                 @Override
@@ -87,6 +86,7 @@ public class ArticlesPushDetailsActivity extends BasePushDetailsActivity {
                                     return articleDataResponse;
                                 }
                             })
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Response<FullArticleData>>() {
                                 @Override
                                 public void accept(Response<FullArticleData> response) throws Exception {
@@ -102,6 +102,9 @@ public class ArticlesPushDetailsActivity extends BasePushDetailsActivity {
                                                 String id = data.getId();
                                                 openArticle(id);
                                             }
+                                        }else{
+                                            // An empty body also falls back to the stored copy.
+                                            checkAndOpenLocal(articleId);
                                         }
                                     }else{
                                         // A non-successful status falls back to the stored copy.
@@ -131,6 +134,8 @@ public class ArticlesPushDetailsActivity extends BasePushDetailsActivity {
                         return new Pair<>(articleId, exists);
                     }
                 })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Pair<String, Boolean>>() {
                     @Override
                     public void accept(Pair<String, Boolean> stringBooleanPair) throws Exception {

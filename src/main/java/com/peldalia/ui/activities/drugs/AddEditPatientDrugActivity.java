@@ -426,8 +426,8 @@ public class AddEditPatientDrugActivity extends BaseActivity implements DateEdit
 
     private void loadPatientDrug(long id, String languageTag) {
         PatientDrugsDao dao = App.getInstance().getDatabaseManager().daos().getPatientDrugsDao();
-        // In edit and receipt modes mPatientDrug stays null until this load succeeds. On error it
-        // stays null and the failure is only logged.
+        // In edit and receipt modes mPatientDrug stays null until this load succeeds. On error the
+        // failure is logged and the screen closes.
         mDisposable.add(dao.getRxPatientDrug(id, languageTag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -443,6 +443,8 @@ public class AddEditPatientDrugActivity extends BaseActivity implements DateEdit
                     @Override
                     public void onError(Throwable e) {
                         Logger.e(TAG, e);
+                        showMessage(R.string.general_error_message);
+                        finish();
                     }
                 })
         );
@@ -465,6 +467,8 @@ public class AddEditPatientDrugActivity extends BaseActivity implements DateEdit
                     @Override
                     public void onError(Throwable e) {
                         Logger.e(TAG, e);
+                        showMessage(R.string.general_error_message);
+                        finish();
                     }
                 })
         );
@@ -790,6 +794,7 @@ public class AddEditPatientDrugActivity extends BaseActivity implements DateEdit
 
         String intakeFeature = receiptDrugData.getIntakeFeature();
         setIntakeFeature(intakeFeature);
+        mPatientDrug.setIntakeFeature(intakeFeature);
 
         DateTime startDate = receiptDrugData.getStartDate();
         if (startDate != null) {
@@ -884,6 +889,7 @@ public class AddEditPatientDrugActivity extends BaseActivity implements DateEdit
 
         String intakeFeature = patientDrugData.getIntakeFeature();
         setIntakeFeature(intakeFeature);
+        mPatientDrug.setIntakeFeature(intakeFeature);
 
         DateTime startDate = patientDrugData.getStartDate();
         if (startDate != null) {

@@ -171,7 +171,9 @@ public class ReceiptPushNotificationActivity extends BasePushDetailsActivity {
                         .getReceiptsDao()
                         .exists(receiptId);
             }
-        }).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean exists) throws Exception {
                 if (exists) {

@@ -125,7 +125,7 @@ public class AddEditIllnessActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         if (view.getId() == R.id.btnSave) {
 
-            if (validate()) {
+            if (mIllness != null && validate()) {
 
                 // The name is saved exactly as typed, with surrounding spaces. Only the emptiness
                 // check trims.

@@ -186,9 +186,7 @@ public class AddEditInvitationActivity extends BaseActivity {
                 // Only the calendar date is replaced. Hour, minute and smaller fields of the
                 // current value are kept.
                 DateTime tmpDate = mInvitation.getDate();
-                tmpDate = tmpDate.dayOfMonth().setCopy(date.dayOfMonth().get());
-                tmpDate = tmpDate.year().setCopy(date.year().get());
-                tmpDate = tmpDate.monthOfYear().setCopy(date.monthOfYear().get());
+                tmpDate = tmpDate.withDate(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
 
                 mInvitation.setDate(tmpDate);
 
@@ -241,7 +239,7 @@ public class AddEditInvitationActivity extends BaseActivity {
     private void loadInvitationData(long invitationId) {
         InvitationsDao invitationsDao = App.getInstance().getDatabaseManager().daos().getInvitationsDao();
         // The row loads on the io scheduler and is delivered on the main thread because applyData
-        // touches views. Load errors are only logged.
+        // touches views. Load errors are logged and close the screen with a message.
         mDisposable.add(invitationsDao.getRxInvitationById(invitationId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -254,6 +252,8 @@ public class AddEditInvitationActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.e(TAG, e);
+                        showMessage(R.string.general_error_message);
+                        finish();
                     }
                 }));
     }

@@ -93,8 +93,8 @@ public class AddEditCustomMutationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Reads the stored record by ID and fills the name field. On error it only logs, so the field
-     * stays empty.
+     * Reads the stored record by ID and fills the name field. On error it logs and shows a general
+     * error, so the field stays empty.
      */
     private void loadData(long id) {
         CustomMutationsDao dao = App.getInstance().getDatabaseManager().daos().getCustomMutationsDao();
@@ -110,6 +110,7 @@ public class AddEditCustomMutationActivity extends BaseActivity implements View.
                     @Override
                     public void onError(Throwable e) {
                         Logger.e(TAG, e);
+                        showMessage(R.string.general_error_message);
                     }
                 }));
     }
@@ -137,7 +138,7 @@ public class AddEditCustomMutationActivity extends BaseActivity implements View.
     public void onClick(View view) {
         // The name is saved untrimmed. Validation trims only for its check, so "  A1 " passes and
         // is stored with its spaces.
-        if (view.getId() == R.id.btnSave && validate()) {
+        if (view.getId() == R.id.btnSave && mMutation != null && validate()) {
             mMutation.setName(etName.getText().toString());
             new CustomMutationSavingTask(mMutation) {
                 @Override

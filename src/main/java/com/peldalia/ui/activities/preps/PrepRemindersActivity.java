@@ -365,6 +365,10 @@ public class PrepRemindersActivity extends BaseActivity
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mPatientDrug == null) {
+            enableReminders(false);
+            return;
+        }
         enableReminders(isChecked);
         mPatientDrug.setActive(isChecked);
     }
@@ -510,7 +514,7 @@ public class PrepRemindersActivity extends BaseActivity
         imgPrepError.setVisibility(View.GONE);
 
         // A null name id means no prep drug has been picked or loaded yet.
-        if (mPatientDrug.getNameId() == null) {
+        if (mPatientDrug == null || mPatientDrug.getNameId() == null) {
             showError(R.string.prep_not_selected_error_message);
             imgPrepError.setVisibility(View.VISIBLE);
             return false;

@@ -508,9 +508,13 @@ public class DrugExpirationDateSettingsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Dismisses a showing picker so its window does not outlive the activity.
+        // Dismisses showing dialogs so their windows do not outlive the activity.
         if (mTimePickerDialog != null && mTimePickerDialog.isShowing()) {
             mTimePickerDialog.dismiss();
+        }
+
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
         }
 
         super.onDestroy();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -273,7 +274,7 @@ public class InvitationsSettingsActivity extends BaseActivity {
         }
 
         String customMessage = etCustomMessage.getText().toString();
-        if (mCustomMessage != customMessage) {
+        if (!customMessage.equals(mCustomMessage)) {
             PreferencesManager.setInvitationCustomMask(this, customMessage);
         }
 
@@ -304,7 +305,10 @@ public class InvitationsSettingsActivity extends BaseActivity {
         // A null URI stands for "no sound", not for "not loaded".
         if (mCurrentRingtoneUri != null) {
             // If user selected sound
-            ringtoneTitle = getNameWithoutDot(RingtoneManager.getRingtone(this, mCurrentRingtoneUri).getTitle(this));
+            Ringtone ringtone = RingtoneManager.getRingtone(this, mCurrentRingtoneUri);
+            ringtoneTitle = ringtone != null
+                    ? getNameWithoutDot(ringtone.getTitle(this))
+                    : mCurrentRingtoneUri.toString();
         } else {
             // If user selected silence
             ringtoneTitle = getString(R.string.without_sound_caption);

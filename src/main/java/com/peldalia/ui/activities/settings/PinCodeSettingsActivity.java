@@ -88,6 +88,7 @@ public class PinCodeSettingsActivity extends BaseActivity implements View.OnClic
                 } else if (mConfirmPin.length() > 0 && mConfirmPin.length() <= 4 && mPin.length() == 4) {
                     mIndicators[mConfirmPin.length() - 1].setSelected(false);
                     mConfirmPin.deleteCharAt(mConfirmPin.length() - 1);
+                    btnSavePinCode.setEnabled(false);
                 }
                 break;
             case R.id.btnSavePinCode:

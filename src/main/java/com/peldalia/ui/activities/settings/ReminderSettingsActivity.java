@@ -175,6 +175,7 @@ public class ReminderSettingsActivity extends BaseActivity
                             @Override
                             public void onError(Throwable e) {
                                 Logger.e(TAG, e);
+                                applyData(null);
                             }
                         })
         );
@@ -362,6 +363,9 @@ public class ReminderSettingsActivity extends BaseActivity
     protected void onDestroy() {
         if (mTimePickerDialog != null && mTimePickerDialog.isShowing()) {
             mTimePickerDialog.dismiss();
+        }
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
         }
 
         mDisposable.clear();

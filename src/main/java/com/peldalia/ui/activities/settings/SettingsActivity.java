@@ -837,10 +837,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // Turning automatic loading off disables the storage choice, and turning it on re-enables
-        // it.
+        // it when external storage is available.
         switch (buttonView.getId()) {
             case R.id.swAllowAttachmentsLoading:
-                UiUtils.setEnabled(rgAttachmentsStorage, isChecked);
+                UiUtils.setEnabled(rgAttachmentsStorage, isChecked && StorageUtils.isAvailableExternalStorage(this));
                 break;
         }
     }

@@ -65,6 +65,7 @@ public class ReminderSettingsViewHolder extends RecyclerView.ViewHolder {
 
     public void setReminder(Reminder reminder) {
         this.mReminder = reminder;
+        spMessage.setOnItemSelectedListener(null);
         tvTitle.setText(tvTitle.getResources().getString(reminder.getType().getNameRes()));
         String startTime = DateUtils.timeToString(tvStartPeriod.getContext(), reminder.getType().getMin());
         String endTime = DateUtils.timeToString(tvEndPeriod.getContext(), reminder.getType().getMax());
@@ -78,6 +79,7 @@ public class ReminderSettingsViewHolder extends RecyclerView.ViewHolder {
         spMessage.setSelection(MaskMessage.getPosition(mask));
         // The field is filled before this bind's watcher is added, so loading the stored text is
         // not reported through it.
+        etCustomMessage.removeTextChangedListener(mTextWatcher);
         etCustomMessage.setText(reminder.getCustomMask());
         // Puts the cursor after the loaded text.
         etCustomMessage.setSelection(etCustomMessage.getText().length());

@@ -58,8 +58,8 @@ public class RemindersRingtoneSettingViewHolder extends RecyclerView.ViewHolder 
         String ringtoneName;
         if (uri != null) {
             Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
-            String title = ringtone.getTitle(context);
-            ringtoneName = getNameWithoutDot(title);
+            ringtoneName = ringtone != null ? getNameWithoutDot(ringtone.getTitle(context))
+                    : context.getString(R.string.without_sound_caption);
         } else {
             // A null uri means no sound.
             ringtoneName = context.getString(R.string.without_sound_caption);

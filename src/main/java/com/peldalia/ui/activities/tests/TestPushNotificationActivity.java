@@ -224,6 +224,7 @@ public class TestPushNotificationActivity extends BasePushDetailsActivity {
                         // null.
                         if (id > 0 && (test = daos.getTestsDao().getTestById(id)) != null) {
                             data = new TestNotificationData();
+                            data.setServerId(test_id);
                             data.setDate(test.getDate());
                             data.setNew(false);
                             data.setDeleted(test.isDeleted());

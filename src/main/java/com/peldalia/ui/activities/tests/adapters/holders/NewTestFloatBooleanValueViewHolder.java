@@ -51,6 +51,7 @@ public class NewTestFloatBooleanValueViewHolder extends NewTestBaseParameterView
         tvName.setText(data.getName());
         setValue(data.getValue());
         swNotDefined.setChecked(data.getValueBoolean());
+        etValue.setEnabled(!data.getValueBoolean());
 
         // A new adapter is built on every bind from this parameter's measure list, so the spinner
         // never shows the previous row's items.

@@ -42,6 +42,7 @@ public class NewTestSingleChoiceValueViewHolder extends NewTestBaseParameterView
         super.setParameterData(position, parameterData);
 
         tvName.setText(parameterData.getName());
+        btnClear.setVisibility(View.GONE);
 
         // The holder is reused across rows, so the previous row's buttons are removed before this
         // row's are added.

@@ -84,7 +84,8 @@ public class TestNotificationParamItemViewHolder extends RecyclerView.ViewHolder
                 // search for variant
                 String variantId = value.getValueString();
                 // Ids are matched ignoring case, and the first match wins. With a null id or no
-                // match, tvValue is not set here.
+                // match, tvValue is left empty.
+                tvValue.setText(null);
                 if (variantId != null) {
                     for (TestValueNameVariantNotificationData data : valueName.getTestValueNameVariants()) {
                         if (data.getServerId().equalsIgnoreCase(variantId)) {

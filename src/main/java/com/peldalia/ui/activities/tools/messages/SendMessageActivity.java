@@ -115,6 +115,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        mDisposable.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home button acts like the back button.
         if (item.getItemId() == android.R.id.home) {

@@ -49,7 +49,7 @@ public class ArticlesJobTest {
         TextView title = details.getView().findViewById(R.id.tvTitle);
         waitFor(() -> "Starting treatment".equals(title.getText().toString()));
         WebView body = details.getView().findViewById(R.id.webView);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("Starting treatment early"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Starting treatment early"));
         TagsLayout tags = details.getView().findViewById(R.id.tlTags);
         waitFor(() -> tags.getChildCount() == 1);
         assertEquals("treatment", ((TextView) tags.getChildAt(0)).getText().toString());

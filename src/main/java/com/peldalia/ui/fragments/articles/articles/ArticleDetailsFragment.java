@@ -358,10 +358,10 @@ public class ArticleDetailsFragment
 		// is passed unchanged.
 		if (!RtlUtils.isRtl(getBaseActivity())) {
 			text = article.getText();
-			webView.loadData(text, HTML_MIME_TYPE, ENCODING);
+			webView.loadDataWithBaseURL(null, text, HTML_MIME_TYPE, ENCODING, null);
 		} else {
 			text = "<html dir=\"rtl\"><body>" + article.getText() + "</body></html>";
-			webView.loadData(text, HTML_MIME_TYPE, ENCODING);
+			webView.loadDataWithBaseURL(null, text, HTML_MIME_TYPE, ENCODING, null);
 		}
 
 		// Kept so that configFragment can restore this title on later calls.
@@ -379,10 +379,10 @@ public class ArticleDetailsFragment
 					@Override
 					protected void onPostExecute(Boolean success) {
 						if (success) {
-							// Both values are the inverse of the icon's state when the task
-							// finishes, so the icon and the label flip together.
-							boolean isFavourite = !imgToFavourite.isSelected();
-							boolean isSelected = !imgToFavourite.isSelected();
+							// Both values are the state the task stored, so the icon and the
+							// label match it together.
+							boolean isFavourite = value;
+							boolean isSelected = value;
 							imgToFavourite.setSelected(isSelected);
 							tvFavouriteStatus.setText(isFavourite ? R.string.articles_favourite_removeaction_title : R.string.add_to_favourites_caption);
 						} else {

@@ -52,10 +52,12 @@ public class ArticlesSearchProvider {
 		// Cancels only when both the query and the tags are empty. Otherwise even a short query is
 		// reported.
 		if ((mSearchQuery == null || mSearchQuery.isEmpty()) && (mTagsIds == null || mTagsIds.size() == 0)) {
+			isCanceled = true;
 			mCallback.onSearchCanceled();
 			return;
 		}
 
+		isCanceled = false;
 		mCallback.onSearchChanged(getSearchQuery(), getTagsIds());
 	}
 

@@ -29,6 +29,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
     private static final int TAGS_ACTIVITY_REQUEST_CODE = 101;
     private ArticlesCategoryAdapter mArticlesCategoryAdapter;
     private CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mListQuery;
     private FavouritesSearchProvider mSearchProvider;
     private EditText etSearch;
     private RecyclerView rvContent;
@@ -62,7 +64,11 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
             // The isFavourite flag is ignored: this screen lists only favourites, so any toggle
             // removes the article from favourites, and the list is then reloaded.
             App.getInstance().getDatabaseManager().daos().getArticlesDao().setToFavourite(articleId, false);
-            loadDate();
+            if (rvContent.getAdapter() == mSearchResultAdapter) {
+                loadSearchData();
+            } else {
+                loadDate();
+            }
         }
 
         @Override
@@ -134,7 +140,7 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
      */
     private void loadDate() {
         ArticlesDataDao articlesDataDao = App.getInstance().getDatabaseManager().daos().getArticlesDataDao();
-        mDisposable.add(articlesDataDao.getRxFavouriteArticles()
+        replaceListQuery(articlesDataDao.getRxFavouriteArticles()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<ArticleItem>>() {
@@ -232,7 +238,7 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
 
     private void search(String query, List<String> tags, String categoryId, boolean favouritesOnly) {
         ArticlesDataDao articlesDataDao = App.getInstance().getDatabaseManager().daos().getArticlesDataDao();
-        mDisposable.add(articlesDataDao.rxSearch(query, tags, categoryId, favouritesOnly)
+        replaceListQuery(articlesDataDao.rxSearch(query, tags, categoryId, favouritesOnly)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<ArticleItem>>() {
@@ -249,11 +255,18 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
                 }));
     }
 
+    private void replaceListQuery(Disposable query) {
+        if (mListQuery != null) {
+            mDisposable.remove(mListQuery);
+        }
+        mListQuery = query;
+        mDisposable.add(query);
+    }
+
     @Override
     public void onSearchCanceled() {
-        // Restores the favourites adapter with the data from its last load and shows the content
-        // area again.
+        // Restores the favourites adapter and reloads its data, which also sets the caption.
         rvContent.setAdapter(mArticlesCategoryAdapter);
-        showNoResultCaption(false);
+        loadDate();
     }
 }

@@ -52,6 +52,7 @@ public class FavouritesSearchProvider implements TextWatcher {
             isCanceled = false;
         } else if ((s.length() < MIN_SEARCH_TEXT_LENGTH) && !isCanceled) {
             isCanceled = true;
+            mSearchQuery = null;
             mProviderListener.onSearchCanceled();
         }
     }

@@ -86,8 +86,9 @@ public class BlogViewHolder extends RecyclerView.ViewHolder {
      * @param title - news title.
      */
     public void setTitle(String title) {
-        // A null title leaves the view's current text unchanged.
+        // A null title clears the view's current text.
         if (title == null) {
+            tvTile.setText("");
             return;
         }
         tvTile.setText(title);

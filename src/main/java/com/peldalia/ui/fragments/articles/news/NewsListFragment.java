@@ -38,6 +38,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
     private NewsSearchProvider mNewsSearchProvider = new NewsSearchProvider();
 
     private CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mListQuery;
 
 
     public static NewsListFragment newInstance(TabFragment tabFragment)
@@ -280,7 +282,7 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
     private void loadData(String language)
     {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        mDisposable.add(
+        replaceListQuery(
                 newsDao.getRxTopicsList(language, NewsTopic.Type.NEWS_TOPIC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -309,7 +311,7 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
     private void search(String searchQuery, String language)
     {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        mDisposable.add(
+        replaceListQuery(
                 newsDao.rxSearch(searchQuery, language, NewsTopic.Type.NEWS_TOPIC)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -328,6 +330,16 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
                                 Logger.e(TAG, e);
                             }
                         }));
+    }
+
+    private void replaceListQuery(Disposable query)
+    {
+        if (mListQuery != null)
+        {
+            mDisposable.remove(mListQuery);
+        }
+        mListQuery = query;
+        mDisposable.add(query);
     }
 
     @Override

@@ -50,11 +50,12 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null title leaves the TextView unchanged, so a recycled holder keeps the text it showed
+     * A null title clears the TextView, so a recycled holder does not keep the text it showed
      * for its previous item.
      */
     public void setTitle(String title) {
         if(title == null) {
+            tvTile.setText(null);
             return;
         }
         tvTile.setText(title);

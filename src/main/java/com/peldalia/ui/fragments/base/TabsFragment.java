@@ -197,6 +197,13 @@ public class TabsFragment extends BaseFragment
 
         }
 
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            // Restored fragments skip getItem, so the visible page is marked selected here too.
+            setSelected(position);
+        }
+
         public Fragment getRegisteredFragment(int position) {
             return registeredFragments[position];
         }

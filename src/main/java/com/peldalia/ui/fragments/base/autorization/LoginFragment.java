@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment
                                 LoginResponse res = response.body();
                                 if (response.isSuccessful() && res != null) {
                                     TokenResponse token = RestServiceManager.readTokenResponse(response.headers());
-                                    PreferencesManager.setLastLoggedUserAlias(getActivity(), alias);
+                                    PreferencesManager.setLastLoggedUserAlias(App.getInstance(), alias);
                                     res.setStatusCode(response.code());
                                     res.setToken(token);
                                     return res;
@@ -182,11 +182,11 @@ public class LoginFragment extends BaseFragment
                             @Override
                             public LoginResponse apply(LoginResponse response) throws Exception {
                                 String identifier = response.getIdentifier();
-                                String cachedPassword = PreferencesManager.getCacheFromDisk(getActivity(), response.getIdentifier());
+                                String cachedPassword = PreferencesManager.getCacheFromDisk(App.getInstance(), response.getIdentifier());
                                 if (cachedPassword != null && !cachedPassword.equals(password)) {
                                     App.getInstance().changePassword(alias, identifier, cachedPassword, password);
                                 } else {
-                                    PreferencesManager.addCacheToDisk(getActivity(), identifier, password);
+                                    PreferencesManager.addCacheToDisk(App.getInstance(), identifier, password);
                                 }
                                 TokenResponse token = response.getToken();
                                 App.getInstance().initSession(alias, identifier, password, false, token);

@@ -183,7 +183,7 @@ public class WelcomeFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    String login = PreferencesManager.getCurrentUserLogin(getActivity());
+                    String login = PreferencesManager.getCurrentUserLogin(context);
                     App.getInstance().getGcmManager().subscribe(context, login);
                     context.unregisterReceiver(this);
                 }
@@ -192,9 +192,9 @@ public class WelcomeFragment extends BaseFragment {
         // From API 34 the receiver is registered as not exported, so other apps cannot send it
         // broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            getActivity().registerReceiver(networkBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().getApplicationContext().registerReceiver(networkBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(networkBroadcastReceiver, intentFilter);
+            getActivity().getApplicationContext().registerReceiver(networkBroadcastReceiver, intentFilter);
         }
     }
 

@@ -27,6 +27,7 @@ public class PinCodeDialogFragment extends ProtectionDialog implements
      * resetIndicatorsProgress.
      */
     public final static int PIN_CODE_LENGTH = 4;
+    private final static String ARG_PIN_CODE = "pin_code";
     private ImageView[] mIndicators;
     private StringBuilder mPin = new StringBuilder();
     private String mPinCode;
@@ -37,6 +38,9 @@ public class PinCodeDialogFragment extends ProtectionDialog implements
 
     public static PinCodeDialogFragment newInstance(String pinCode) {
         PinCodeDialogFragment fragment = new PinCodeDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PIN_CODE, pinCode);
+        fragment.setArguments(args);
         fragment.setPinCode(pinCode);
         return fragment;
     }
@@ -44,6 +48,9 @@ public class PinCodeDialogFragment extends ProtectionDialog implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mPinCode == null && getArguments() != null) {
+            mPinCode = getArguments().getString(ARG_PIN_CODE);
+        }
         App.getInstance().getAnalyticsManager().send(getActivity(), Screen.PIN_CODE);
     }
 
@@ -95,7 +102,7 @@ public class PinCodeDialogFragment extends ProtectionDialog implements
         // Checked on every key, so the comparison runs as soon as the fourth digit arrives, with
         // no confirm step.
         if (mPin.length() == PIN_CODE_LENGTH) {
-            // mPinCode is only assigned through setPinCode and must be set before the fourth key.
+            // mPinCode is assigned through setPinCode or restored from arguments and must be set before the fourth key.
             if (!mPinCode.equals(mPin.toString())) {
                 // Shake offsets in pixels, decaying from 25 to 0 over one second.
                 ObjectAnimator.ofFloat(layPinKeys, "translationX", 0, 25, -25, 25, -25, 15, -15, 6, -6, 0).setDuration(1000).start();

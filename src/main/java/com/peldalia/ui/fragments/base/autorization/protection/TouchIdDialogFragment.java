@@ -60,6 +60,12 @@ public class TouchIdDialogFragment extends ProtectionDialog implements Fingerpri
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHelper.stop();
+        super.onDestroyView();
+    }
+
     private void initFingerprintManager() {
         // The class-based getSystemService lookup requires API 23, the level that introduced
         // FingerprintManager.

@@ -219,7 +219,7 @@ public class RegistrationFragment extends BaseRegistrationFragment implements Te
 
         final String alias = mPatient.getAlias();
         // Trimming happens first, so "  abc  " counts as 3 characters and fails the minimum of 6.
-        if (alias.isEmpty() || alias.length()<MIN_ALIAS_LENGTH) {
+        if (alias.isEmpty() || alias.length()<MIN_ALIAS_LENGTH || alias.length() > MAX_ALIAS_LENGTH) {
             showError(String.format(Locale.getDefault(), getString(R.string.login_length_error_message), MIN_ALIAS_LENGTH, MAX_ALIAS_LENGTH));
             imgAliasError.setVisibility(View.VISIBLE);
             return false;

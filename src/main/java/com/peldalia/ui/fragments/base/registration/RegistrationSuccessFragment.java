@@ -100,7 +100,7 @@ public class RegistrationSuccessFragment extends BaseFragment {
     }
 
     /**
-     * Receives the event only while registered on EventBus, from onStart until onPause.
+     * Receives the event only while registered on EventBus, from onStart until onStop.
      */
     @Subscribe
     public void onBackPressed(BackPressedEvent event) {
@@ -122,6 +122,11 @@ public class RegistrationSuccessFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -170,6 +170,13 @@ public class LanguagesFragment extends BaseFragment {
         checkAndRequestExactAlarmPermission();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The lookup starts again in onViewCreated when the view is recreated.
+        mDisposable.clear();
+        super.onDestroyView();
+    }
+
     private void checkAndRequestExactAlarmPermission() {
         // canScheduleExactAlarms exists only from API 31.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -197,6 +204,11 @@ public class LanguagesFragment extends BaseFragment {
                         if (mCountry == null && country != null) {
                             setCountry(country);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Without a location the user picks the country by hand.
                     }
                 }));
     }

@@ -788,12 +788,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 }
                 break;
             case PROFILE_SETTINGS_REQUEST_CODE:
+                // The alias is reread from preferences, as it may change without the country.
+                String userAlias = PreferencesManager.getCurrentUserAlias(this);
+                tvAlias.setText(userAlias);
                 if (resultCode == RESULT_OK) {
-                    // Any OK result from profile settings is reported to the caller as a country
-                    // change. The alias is reread from preferences.
+                    // An OK result from profile settings means the country changed, and is
+                    // reported to the caller.
                     mCountryWasChanged = true;
-                    String userAlias = PreferencesManager.getCurrentUserAlias(this);
-                    tvAlias.setText(userAlias);
                 }
                 break;
             case REGISTRATION_ACTIVITY_REQUEST_CODE:

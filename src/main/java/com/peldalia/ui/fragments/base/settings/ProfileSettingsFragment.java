@@ -257,7 +257,6 @@ public class ProfileSettingsFragment extends BaseFragment {
     }
 
     private void finishUpdating() {
-        getBaseActivity().setResult(Activity.RESULT_OK);
         getBaseActivity().finish();
     }
 

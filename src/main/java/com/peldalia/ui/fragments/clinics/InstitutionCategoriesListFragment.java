@@ -568,6 +568,11 @@ public class InstitutionCategoriesListFragment extends TabFragment implements On
                                     tvNoResult.setVisibility(mapData.getCategories().size() > 0 ? View.GONE : View.VISIBLE);
                                 }
                             }
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
+                            @Override
+                            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                                Logger.e(TAG, throwable);
+                            }
                         })
         );
     }
@@ -904,11 +909,10 @@ public class InstitutionCategoriesListFragment extends TabFragment implements On
     }
 
     private Observable<BoundsData> createBoundsDataObservable(Observable<List<MarkerData>> markerDataObservable) {
-        // zip pairs the n-th click with the n-th marker list, so each click waits for a marker
-        // emission of its own and each list serves one click only.
-        return Observable
-                .zip(
-                        Observable.create(mItemClickListener),
+        // Each click is paired with the most recent marker list; clicks before any list has
+        // arrived are dropped.
+        return Observable.create(mItemClickListener)
+                .withLatestFrom(
                         markerDataObservable,
                         new BiFunction<Pair<String, String>, List<MarkerData>, BoundsData>() {
                             @Override

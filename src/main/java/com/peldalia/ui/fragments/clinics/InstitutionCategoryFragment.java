@@ -262,8 +262,6 @@ public class InstitutionCategoryFragment extends SubFragment implements OnMapRea
         mRxLocation = new RxLocation(getActivity());
         mLocationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        subscribeAll();
-
         return rootView;
     }
 
@@ -346,26 +344,37 @@ public class InstitutionCategoryFragment extends SubFragment implements OnMapRea
                         Observable.merge(getLocationObservable(), createBoundsChangedObservable()),
                         baseMarkersObservable,
                         new BiFunction<UpdatingData, List<MarkerData>, List<InstitutionsAdapter.InstitutionItem>>() {
-                            // Items are built once per institution id and reused on every later
-                            // emission, so marker name, address and position are read only the
-                            // first time an id is seen.
+                            // Items are built once per institution id, and once more when the
+                            // first location arrives, and are reused on every other emission.
                             private final Map<String, InstitutionsAdapter.InstitutionItem> mItemsMap = new HashMap<>();
                             private LatLng location = null;
+                            private LatLngBounds lastBounds = null;
 
                             @Override
                             public List<InstitutionsAdapter.InstitutionItem> apply(UpdatingData updatingData, List<MarkerData> markers) throws Exception {
                                 LatLngBounds bounds = updatingData.getBounds();
+
+                                // A location-only value keeps the last camera bounds.
+                                if (bounds == null) {
+                                    bounds = lastBounds;
+                                } else {
+                                    lastBounds = bounds;
+                                }
 
                                 // Only the first non-null location is kept, so each institution's
                                 // distance is computed once and later location emissions do not
                                 // change it.
                                 if (location == null) {
                                     location = updatingData.getLocation();
+                                    // Items cached without a distance are rebuilt with it.
+                                    if (location != null) {
+                                        mItemsMap.clear();
+                                    }
                                 }
 
                                 final List<InstitutionsAdapter.InstitutionItem> data = new ArrayList<>();
 
-                                // With no bounds in the latest UpdatingData the result is an empty
+                                // With no camera bounds received yet the result is an empty
                                 // list, which shows the no-results text.
                                 if (bounds != null) {
                                     for (MarkerData marker : markers) {
@@ -561,10 +570,12 @@ public class InstitutionCategoryFragment extends SubFragment implements OnMapRea
     }
 
     /**
-     * Requires subscribeAll() to have run, since mMapDataObservableOnSubscribe is created there.
+     * Does nothing until subscribeAll() has run, since mMapDataObservableOnSubscribe is created there.
      */
     private void updateMapData() {
-        mMapDataObservableOnSubscribe.update();
+        if (mMapDataObservableOnSubscribe != null) {
+            mMapDataObservableOnSubscribe.update();
+        }
     }
 
     @Override
@@ -775,6 +786,9 @@ public class InstitutionCategoryFragment extends SubFragment implements OnMapRea
             mGoogleMap.setMyLocationEnabled(true);
             mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
         }
+
+        // The data pipeline is built here, since its subscribers need the map and cluster manager.
+        subscribeAll();
     }
 
     @Override

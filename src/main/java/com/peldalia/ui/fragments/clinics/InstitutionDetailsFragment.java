@@ -411,16 +411,19 @@ public class InstitutionDetailsFragment extends SubFragment implements ExpandBut
         if ((localAddress != null && !localAddress.trim().isEmpty()) || (addressHint != null && !addressHint.trim().isEmpty()) || (address != null && !address.trim().isEmpty())) {
             if (address != null) {
                 tvAddress.setText(address);
+                tvAddress.setVisibility(View.VISIBLE);
             } else {
                 tvAddress.setVisibility(View.GONE);
             }
             if (localAddress != null) {
                 tvAlternativeAddress.setText(localAddress);
+                tvAlternativeAddress.setVisibility(View.VISIBLE);
             } else {
                 tvAlternativeAddress.setVisibility(View.GONE);
             }
             if (addressHint != null) {
                 tvAddressHint.setText(addressHint);
+                tvAddressHint.setVisibility(View.VISIBLE);
             } else {
                 tvAddressHint.setVisibility(View.GONE);
             }
@@ -462,6 +465,7 @@ public class InstitutionDetailsFragment extends SubFragment implements ExpandBut
         }
 
         String description = institution.getDescription();
+        tvDescription.setMaxLines(Integer.MAX_VALUE);
         if (description != null && !description.trim().isEmpty()) {
             tvDescription.setText(description);
             rlDescriptionItem.setVisibility(View.VISIBLE);

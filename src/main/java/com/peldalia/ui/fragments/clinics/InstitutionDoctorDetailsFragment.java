@@ -391,6 +391,7 @@ public class InstitutionDoctorDetailsFragment extends SubFragment implements Exp
         }
 
         final String description = doctor.getDescription();
+        this.tvDescription.setMaxLines(Integer.MAX_VALUE);
         if (description != null && !description.trim().isEmpty()) {
             this.tvDescription.setText(description);
             this.rlDescriptionItem.setVisibility(View.VISIBLE);
@@ -404,6 +405,7 @@ public class InstitutionDoctorDetailsFragment extends SubFragment implements Exp
         if (mDescriptionsLines < DESCRIPTION_MAX_LINES) {
             this.btnExpend.setVisibility(View.GONE);
         } else {
+            this.btnExpend.setVisibility(View.VISIBLE);
             this.tvDescription.setMaxLines(DESCRIPTION_MAX_LINES);
             this.tvDescription.setEllipsize(TextUtils.TruncateAt.END);
         }
@@ -442,18 +444,21 @@ public class InstitutionDoctorDetailsFragment extends SubFragment implements Exp
 
             if (address != null) {
                 this.tvAddress.setText(address);
+                this.tvAddress.setVisibility(View.VISIBLE);
             } else {
                 this.tvAddress.setVisibility(View.GONE);
             }
 
             if (localAddress != null) {
                 this.tvAlternativeAddress.setText(localAddress);
+                this.tvAlternativeAddress.setVisibility(View.VISIBLE);
             } else {
                 this.tvAlternativeAddress.setVisibility(View.GONE);
             }
 
             if (addressHint != null) {
                 this.tvAddressHint.setText(addressHint);
+                this.tvAddressHint.setVisibility(View.VISIBLE);
             } else {
                 this.tvAddressHint.setVisibility(View.GONE);
             }

@@ -7,6 +7,7 @@ import com.peldalia.ui.fragments.clinics.models.MarkerData;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class MapDataObservableOnSubscribe implements ObservableOnSubscribe<List<
         if (mData == null) {
             updateData(mLocale);
         } else {
-            emitter.onNext(mData);
+            emitter.onNext(new ArrayList<>(mData));
         }
     }
 
@@ -56,7 +57,7 @@ public class MapDataObservableOnSubscribe implements ObservableOnSubscribe<List<
         } else {
             mData = institutionsDao.getInstitutionsForCategory(mCategoryId, locale);
         }
-        mEmitter.onNext(mData);
+        mEmitter.onNext(new ArrayList<>(mData));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.peldalia.ui.fragments.diary.measurements;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -295,6 +296,7 @@ public class MeasuresFragment extends SubFragment implements
     @Override
     public void onMeasureSaveClicked(final Measure measure) {
         showProgressDialog();
+        final Context appContext = getActivity().getApplicationContext();
         new MeasureSavingTask() {
             @Override
             protected void onPostExecute(final Boolean success) {
@@ -303,7 +305,7 @@ public class MeasuresFragment extends SubFragment implements
                 if (success) {
                     mLoader.load();
                     hideProgressDialog();
-                    SynchronizationCommandService.syncMeasures(getActivity());
+                    SynchronizationCommandService.syncMeasures(appContext);
                 } else {
                     hideProgressDialog();
                     showMessage(R.string.general_error_message);

@@ -32,6 +32,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -53,6 +54,7 @@ public class MeasuresStatisticsFragment extends SubFragment
     private final static String TAG = MeasuresStatisticsFragment.class.getName();
     private MeasuresChartAdapter mMeasuresChartAdapter;
     private CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mChartDisposable;
     private ChartParametersAdapter mParametersAdapter;
     private SwipeRefreshLayout laySwipeRefresh;
 
@@ -182,9 +184,12 @@ public class MeasuresStatisticsFragment extends SubFragment
 
     private void loadData(List<MeasuresChartParameter> parameters) {
         MeasuresDao measuresDao = App.getInstance().getDatabaseManager().daos().getMeasuresDao();
-        // Each call starts a separate load for the given parameters. The chart shows the result of
-        // whichever load delivers.
-        mDisposable.add(measuresDao.getRxMeasuresChartValues(getActivity(), parameters)
+        // Each call cancels the previous load and starts a new one for the given parameters, so the
+        // chart shows the result of the latest selection.
+        if (mChartDisposable != null) {
+            mDisposable.remove(mChartDisposable);
+        }
+        mDisposable.add(mChartDisposable = measuresDao.getRxMeasuresChartValues(getActivity(), parameters)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver<ChartData>() {

@@ -167,8 +167,8 @@ public class MeasuresChartValuesProcessor {
             mCount++;
         }
 
-        // Only pairs where both parameters are checked compare by minimum. A pair involving an
-        // unchecked one compares as 1.
+        // Only pairs where both parameters are checked compare by minimum. An unchecked one
+        // compares as larger than a checked one, and two unchecked ones compare as equal.
         MeasuresChartParameter minParameter = Collections.min(mParameters,
                 new Comparator<MeasuresChartParameter>() {
                     @Override
@@ -182,7 +182,7 @@ public class MeasuresChartValuesProcessor {
                                 return 0;
                             }
                         } else {
-                            return 1;
+                            return paramA.isChecked() ? -1 : (paramB.isChecked() ? 1 : 0);
                         }
                     }
                 });

@@ -193,9 +193,11 @@ public class AddEditMeasureDialogView extends BaseAddEditMeasureDialogView {
         switch (type) {
             case WEIGHT: {
                 float value = 0;
-                // Any unit other than KILOGRAMS is shown in pounds here.
+                // STONE is shown in stones; any other unit than KILOGRAMS is shown in pounds here.
                 if (PreferencesManager.getWeightUnit(getContext()).equals(Measure.WeightUnit.KILOGRAMS)) {
                     value = UnitsUtils.gramsToKilograms(value1);
+                } else if (PreferencesManager.getWeightUnit(getContext()).equals(Measure.WeightUnit.STONE)) {
+                    value = value1 / UnitsUtils.stonesToGrams(1);
                 } else {
                     value = UnitsUtils.gramsToPounds(value1);
                 }
@@ -542,7 +544,7 @@ public class AddEditMeasureDialogView extends BaseAddEditMeasureDialogView {
             } else {
                 if (hasDoubleFieldWrongChars()) {
                     showError(R.string.wrong_measures_data_format);
-                    imgSingleValueError.setVisibility(VISIBLE);
+                    imgDoubleValueError.setVisibility(VISIBLE);
                     return false;
                 }
             }
@@ -571,6 +573,7 @@ public class AddEditMeasureDialogView extends BaseAddEditMeasureDialogView {
         boolean valid = true;
         Measure.BodyParamsUnit bodyParamsUnit = PreferencesManager.getBodyParamsUnit(getContext());
 
+        imgSingleValueError.setVisibility(GONE);
         if (etSingleValue.getText().length() == 0) {
             showError(R.string.test_field_not_set_caption);
             imgSingleValueError.setVisibility(VISIBLE);
@@ -621,7 +624,7 @@ public class AddEditMeasureDialogView extends BaseAddEditMeasureDialogView {
         } else {
             if (hasDoubleFieldWrongChars()) {
                 showError(R.string.wrong_measures_data_format);
-                imgSingleValueError.setVisibility(VISIBLE);
+                imgDoubleValueError.setVisibility(VISIBLE);
                 return false;
             }
         }

@@ -168,6 +168,7 @@ public class InvitationsAdapter extends RecyclerView.Adapter<InvitationsAdapter.
 		 */
 		public void setType(String title, int typeMask, String otherTypeText)
 		{
+			tvType.setVisibility(View.VISIBLE);
 			if (typeMask != 0)
 			{
 				StringBuilder builder = new StringBuilder();

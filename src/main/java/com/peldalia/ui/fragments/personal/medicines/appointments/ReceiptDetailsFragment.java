@@ -130,11 +130,18 @@ public class ReceiptDetailsFragment extends SubFragment implements ReceiptDrugsA
             menu.clear();
     }
 
+    @Override
+    public void onDestroyView() {
+        mDisposable.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Runs two independent queries. Either may finish first, so the adapter must accept drugs and
      * receipt data in any order.
      */
     private void loadData() {
+        mDisposable.clear();
         ReceiptDrugDao receiptDrugDao = App.getInstance().getDatabaseManager().daos().getReceiptDrugDao();
         // Includes PREP, unlike the list screen's mask, so PrEP drugs appear in the details.
         DrugName.Group[] groups = new DrugName.Group[]{DrugName.Group.ARV, DrugName.Group.HEPA, DrugName.Group.AUX, DrugName.Group.PREP};

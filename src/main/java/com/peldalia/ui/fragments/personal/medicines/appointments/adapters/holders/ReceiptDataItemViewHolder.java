@@ -45,6 +45,7 @@ public class ReceiptDataItemViewHolder extends RecyclerView.ViewHolder {
 
         } else {
             tvName.setText(name);
+            tvName.setVisibility(View.VISIBLE);
         }
 
         DateTime date = receiptData.getDate();

@@ -138,6 +138,7 @@ public class ReceiptDrugsItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         tvDosage.setText(dosage);
+        tvDosage.setVisibility(View.VISIBLE);
     }
 
     private void setIntakeFeature(String intakeFeature) {
@@ -147,6 +148,7 @@ public class ReceiptDrugsItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         tvIntakeFeature.setText(intakeFeature);
+        tvIntakeFeature.setVisibility(View.VISIBLE);
     }
 
     private void setNotes(String notes) {
@@ -156,6 +158,7 @@ public class ReceiptDrugsItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         tvNotes.setText(notes);
+        tvNotes.setVisibility(View.VISIBLE);
     }
 
     /**

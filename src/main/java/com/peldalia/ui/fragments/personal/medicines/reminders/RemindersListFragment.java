@@ -279,6 +279,10 @@ public class RemindersListFragment extends SubFragment implements SwipeRefreshLa
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if ((mExactAlarmPermissionDialog != null) && (mExactAlarmPermissionDialog.isShowing())) {
+            mExactAlarmPermissionDialog.dismiss();
+        }
+        mExactAlarmPermissionDialog = null;
         // clear disposes the current subscriptions but leaves the composite usable. With dispose,
         // anything added on the next onCreateView would be disposed at once.
         mDisposable.clear();

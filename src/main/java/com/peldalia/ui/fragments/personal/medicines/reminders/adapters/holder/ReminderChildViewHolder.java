@@ -66,6 +66,7 @@ public class ReminderChildViewHolder extends ChildViewHolder {
         String tradeName = drugData.getTradeName();
         // With no generic name, the trade name or the other-trade-name label takes the main line.
         if (name == null && tradeName != null) {
+            tvTradeName.setText(null);
             if (drugData.ismIsOtherTradeName()) {
                 tvDrugName.setText(R.string.is_other_tradename_key);
             } else {

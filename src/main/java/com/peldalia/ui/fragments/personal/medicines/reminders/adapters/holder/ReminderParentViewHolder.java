@@ -49,7 +49,7 @@ public class ReminderParentViewHolder
         boolean isActive = data.getDrugsCount().getTherapy() > 0;
         imgStatus.setImageResource(isActive ? R.drawable.ring_fill : R.drawable.ring_strock);
         Reminder.MaskMessage mask = reminder.getMask();
-        // With no mask, the message view keeps whatever text it already had.
+        // With no mask, the message view is cleared.
         if (mask != null) {
             String message;
             // CUSTOM_MESSAGE shows the reminder's own text instead of a string resource.
@@ -59,6 +59,8 @@ public class ReminderParentViewHolder
                 message = tvMessage.getResources().getString(mask.getMessageRes());
             }
             tvMessage.setText(message);
+        } else {
+            tvMessage.setText("");
         }
 
         int startHour = reminder.getStartTime();
@@ -66,6 +68,7 @@ public class ReminderParentViewHolder
         // Shown as "start - end", each time formatted by DateUtils.
         tvTime.setText(String.format("%s - %s", DateUtils.timeToString(tvTime.getContext(), startHour),
                 DateUtils.timeToString(tvTime.getContext(), endHour)));
+        onExpansionToggled(isExpanded());
     }
 
     @OnClick(R.id.layHeader)

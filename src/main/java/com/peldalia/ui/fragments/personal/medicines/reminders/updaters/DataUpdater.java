@@ -55,12 +55,11 @@ public class DataUpdater {
                         Map<Reminder.ReminderType, ReminderData.DrugsCount> drugCountMap =
                                 patientDrugsDao.getActiveDrugsCount();
                         Map<Reminder.ReminderType, ReminderData> result = new HashMap<>();
-                        // The loop stops at the first type with no stored reminder. Types after it
-                        // in enum order get no entry.
+                        // A type with no stored reminder gets no entry.
                         for (Reminder.ReminderType type : Reminder.ReminderType.values()) {
                             Reminder reminder = remindersMap.get(type);
                             if (reminder == null) {
-                                break;
+                                continue;
                             }
                             ReminderData data = new ReminderData();
                             data.setReminder(reminder);
@@ -81,9 +80,13 @@ public class DataUpdater {
                                 .daos().getPatientDrugsDao().getDrugsDataForReminders(mLocale,
                                         mGroups);
                         List<ReminderData> data = new ArrayList<>();
-                        // The output follows ReminderType enum order, one element per type.
+                        // The output follows ReminderType enum order, one element per type that
+                        // has an entry.
                         for (Reminder.ReminderType type : Reminder.ReminderType.values()) {
                             ReminderData rData = reminderMap.get(type);
+                            if (rData == null) {
+                                continue;
+                            }
                             // Every entry gets the same drug list instance, not a subset for its
                             // type.
                             rData.setDrugs(drugData);

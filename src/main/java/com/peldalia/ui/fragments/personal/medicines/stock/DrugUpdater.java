@@ -6,6 +6,8 @@ import com.peldalia.App;
 import com.peldalia.datalayer.database.daos.drugs.PatientDrugsDao;
 import com.peldalia.datalayer.models.drugs.PatientDrug;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -33,11 +35,13 @@ public class DrugUpdater {
     private Observable<PatientDrug> mLoadingObservable = mLoadingSubject
             .subscribeOn(Schedulers.computation())
             .observeOn(Schedulers.computation())
-            .map(new Function<Long, PatientDrug>() {
+            .flatMapMaybe(new Function<Long, MaybeSource<PatientDrug>>() {
                 @Override
-                public PatientDrug apply(Long id) throws Exception {
+                public MaybeSource<PatientDrug> apply(Long id) throws Exception {
                     PatientDrugsDao patientDrugsDao = App.getInstance().getDatabaseManager().daos().getPatientDrugsDao();
-                    return patientDrugsDao.getPatientDrugForAlarm(id);
+                    // A drug gone since the list was shown gives no item, and later clicks still load.
+                    PatientDrug drug = patientDrugsDao.getPatientDrugForAlarm(id);
+                    return drug != null ? Maybe.just(drug) : Maybe.<PatientDrug>empty();
                 }
             });
 

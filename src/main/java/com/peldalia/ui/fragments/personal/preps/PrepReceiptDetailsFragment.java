@@ -109,6 +109,12 @@ public class PrepReceiptDetailsFragment extends SubFragment implements PrepRecei
     }
 
     @Override
+    public void onDestroyView() {
+        mDisposable.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (isTabSelected()) {
             menu.clear();

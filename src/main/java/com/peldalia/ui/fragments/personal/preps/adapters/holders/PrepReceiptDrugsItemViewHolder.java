@@ -144,17 +144,17 @@ public class PrepReceiptDrugsItemViewHolder extends RecyclerView.ViewHolder {
      */
     private void setDosage(String dosage) {
         if (dosage == null) {this.tvDosage.setVisibility(View.GONE);}
-        else {this.tvDosage.setText(dosage);}
+        else {this.tvDosage.setText(dosage); this.tvDosage.setVisibility(View.VISIBLE);}
     }
 
     private void setIntakeFeature(String intakeFeature) {
         if (intakeFeature == null) {this.tvIntakeFeature.setVisibility(View.GONE);}
-        else {this.tvIntakeFeature.setText(intakeFeature);}
+        else {this.tvIntakeFeature.setText(intakeFeature); this.tvIntakeFeature.setVisibility(View.VISIBLE);}
     }
 
     private void setNotes(String notes) {
         if (notes == null) {this.tvNotes.setVisibility(View.GONE);}
-        else {this.tvNotes.setText(notes);}
+        else {this.tvNotes.setText(notes); this.tvNotes.setVisibility(View.VISIBLE);}
     }
 
     /**

@@ -239,8 +239,8 @@ public class TestParametersFragment extends SubFragment implements
 
     @Override
     public void onEditClicked(long valueId) {
-        // Edit clicks are ignored while a save is pending. Editing is re-enabled only by
-        // PersonalDataLoadedEvent, not when the save task finishes.
+        // Edit clicks are ignored while a save is pending. Editing is re-enabled by
+        // PersonalDataLoadedEvent, or when the save task fails.
         if(mIsEnableForEdit) {
             mAddEditParameterLoader.load(valueId);
         }
@@ -265,7 +265,7 @@ public class TestParametersFragment extends SubFragment implements
 
     @Override
     public void onTestSaveClicked(NewTestData data) {
-        // Editing stays disabled even if the save fails, until the next personal data event.
+        // Editing stays disabled until the next personal data event, or until the save fails.
         setEnableForEdit(false);
         // Show progress
         showProgressDialog();
@@ -278,6 +278,7 @@ public class TestParametersFragment extends SubFragment implements
                     mListLoader.load();
                     SynchronizationCommandService.syncTests(getActivity());
                 } else { // Failed
+                    setEnableForEdit(true);
                     showMessage(R.string.general_error_message);
                 }
             }

@@ -42,7 +42,7 @@ public class BooleanValueViewHolder extends BaseSwipeTestParameterViewHolder {
         tvName.setText(testParameterData.getName());
         DateTime date = testParameterData.getLastDate();
         // The value text is set only when a last date exists. Without a date, tvDate is hidden and
-        // tvValue is not touched.
+        // tvValue is cleared.
         if (date != null) {
             // A true value shows the positive caption and a false value the negative one.
             int value = testParameterData.getValueBoolean() ? R.string.test_value_positive : R.string.test_value_negative;
@@ -50,6 +50,7 @@ public class BooleanValueViewHolder extends BaseSwipeTestParameterViewHolder {
             tvDate.setText(DateUtils.toTestShortItemDateString(tvDate.getContext(), date));
             tvDate.setVisibility(View.VISIBLE);
         } else {
+            tvValue.setText(null);
             tvDate.setVisibility(View.GONE);
         }
     }

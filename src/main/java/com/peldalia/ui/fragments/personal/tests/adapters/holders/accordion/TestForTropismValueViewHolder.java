@@ -45,10 +45,11 @@ public class TestForTropismValueViewHolder extends BaseSwipeTestParameterViewHol
     // Kept so the edit button can report which value type this row belongs to.
     mType = testParameterData.getType();
     tvName.setText(testParameterData.getName());
+    tvValue.setText(null);
     if (testParameterData instanceof UserParameterData) {
       UserParameterData userParameterData = (UserParameterData) testParameterData;
       LocalUser.TropismTest tropismTest = userParameterData.getSelectedTropismTest();
-      // Without a selected tropism test, tvValue is left untouched.
+      // Without a selected tropism test, tvValue stays empty.
       if (tropismTest != null) {
         tvValue.setText(tropismTest.getCaptionRes());
       }

@@ -33,8 +33,7 @@ public class TestsChartDataProcessor {
     private static final int ZOOM_COUNT = 10;
     private final List<TestsChartParameter> mParameters;
     /**
-     * Orders checked parameters by their min value. Any pair that includes an unchecked parameter
-     * compares as 1.
+     * Orders checked parameters by their min value. Unchecked parameters rank after checked ones.
      */
     private final Comparator<TestsChartParameter> mComparator = new Comparator<TestsChartParameter>() {
         @Override
@@ -47,6 +46,9 @@ public class TestsChartDataProcessor {
                     return -1;
                 }
                 return 0;
+            }
+            if (lhs.isChecked() != rhs.isChecked()) {
+                return lhs.isChecked() ? -1 : 1;
             }
             return 1;
         }
@@ -95,7 +97,7 @@ public class TestsChartDataProcessor {
                 List<Entry> entries = new ArrayList<>();
 
                 float minValue = Float.MAX_VALUE;
-                float maxValue = Float.MIN_VALUE;
+                float maxValue = -Float.MAX_VALUE;
 
                 do {
 
@@ -194,7 +196,7 @@ public class TestsChartDataProcessor {
         float minXValue = Collections.min(parameters, mComparator).getMinValue();
         for (TestsChartParameter parameter : parameters) {
             if (parameter.isChecked()) {
-                parameter.setRatio(minXValue / parameter.getMinValue());
+                parameter.setRatio(parameter.getMinValue() != 0 ? minXValue / parameter.getMinValue() : 1.0f);
                 parameterCount++;
             }
         }

@@ -87,7 +87,7 @@ public class TestsUpdater {
                         return -1;
                     } else {
                         if (o1.getName() == null) {
-                            return -1;
+                            return o2.getName() == null ? 0 : -1;
                         } else {
                             if (o2.getName() == null) {
                                 return 1;

@@ -70,8 +70,13 @@ public abstract class BaseLogsCacheUpdater {
                         // No network, or a non-successful response, yields offline data. The map
                         // below then reads what is already cached instead of writing.
                         if (NetworkUtils.isNetworkAvailable(mContext)) {
-                            final Response<List<ReminderLogCache>> response = loadCache(page);
-                            if (response.isSuccessful()) {
+                            Response<List<ReminderLogCache>> response;
+                            try {
+                                response = loadCache(page);
+                            } catch (IOException e) {
+                                response = null;
+                            }
+                            if (response != null && response.isSuccessful()) {
                                 logs = response.body();
                                 isOffline = false;
 

@@ -44,13 +44,18 @@ public class LogStatusUpdater {
                         final ReminderLog.Status status = params.mStatus;
 
                         final RestServiceManager restServiceManager = App.getInstance().getRestServiceManager();
-                        // An exception thrown here ends the stream with an error, and later update
-                        // calls are then not delivered.
-                        final Response<ReminderLogCache> response = restServiceManager.editReminderLogStatus(Long.toString(id),
-                                status);
-                        // On a non-successful response the cache is left as is, but the row is
+                        // A request that throws is handled like a non-successful response, so the
+                        // stream stays open for later update calls.
+                        Response<ReminderLogCache> response;
+                        try {
+                            response = restServiceManager.editReminderLogStatus(Long.toString(id),
+                                    status);
+                        } catch (Exception e) {
+                            response = null;
+                        }
+                        // On a failed or non-successful response the cache is left as is, but the row is
                         // still read and emitted below with its old data.
-                        if (response.isSuccessful()) {
+                        if (response != null && response.isSuccessful()) {
                             final ReminderLogCache log = response.body();
                             App.getInstance().getDatabaseManager().daos().getRemindersLogCacheDao().update(log);
                         }

@@ -2,6 +2,8 @@ package com.peldalia.ui.utils;
 
 import com.peldalia.R;
 
+import java.util.Locale;
+
 /**
  * One constant per country or territory. Each holds a two-letter uppercase code, a numeric index,
  * a string resource for its display name, and one point in decimal degrees. Constants are listed
@@ -315,8 +317,8 @@ public enum Country {
     public static Country getByCode(String code) {
         // Uppercasing makes the match case-insensitive, so "gb" and "Gb" both find UNITED_KINGDOM.
         // No trimming is done, so " GB" finds nothing. A null code throws NullPointerException
-        // here before any lookup. The conversion uses the device's default locale.
-        String uppercaseCode = code.toUpperCase();
+        // here before any lookup. The conversion uses the root locale, not the device's default.
+        String uppercaseCode = code.toUpperCase(Locale.ROOT);
         // As with indices, the first match wins, so codes must stay unique. values() returns a
         // fresh array on every call, so each lookup scans all 239 constants.
         for (Country country : Country.values())

@@ -57,6 +57,14 @@ public class FullscreenProgressDialog extends BaseFullscreenDialog {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShowing = true;
+        }
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
         mShowing = true;
         super.show(manager, tag);

@@ -56,6 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A progress dialog restored with the activity has lost the task that would hide it.
+        Fragment restoredProgress = getSupportFragmentManager().findFragmentByTag("Progress");
+        if (restoredProgress instanceof FullscreenProgressDialog) {
+            ((FullscreenProgressDialog) restoredProgress).dismiss();
+        }
         // Undone in onDestroy. Subclasses overriding either method must call super so registration
         // stays paired.
         EventBus.getDefault().register(this);

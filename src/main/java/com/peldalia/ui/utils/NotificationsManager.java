@@ -379,9 +379,27 @@ public class NotificationsManager {
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel channel = new NotificationChannel(id, name, importance);
         channel.setDescription(description);
-        // Every channel takes the reminder ringtone preference at creation time, not only the
-        // reminder channel.
-        final Uri soundUri = PreferencesManager.getReminderRingtone(context);
+        // Every channel takes its own ringtone and vibration preference at creation time; the
+        // default channel uses the system default sound and always vibrates.
+        final Uri soundUri;
+        final boolean useVibro;
+        if (REMINDER_CHANNEL_ID.equals(id)) {
+            soundUri = PreferencesManager.getReminderRingtone(context);
+            useVibro = PreferencesManager.getReminderUseVibro(context);
+        } else if (INVITATIONS_CHANNEL_ID.equals(id)) {
+            soundUri = PreferencesManager.getInvitationRingtone(context);
+            useVibro = PreferencesManager.getInvitationUseVibro(context);
+        } else if (DRUG_EXPIRATION_CHANNEL_ID.equals(id)) {
+            soundUri = PreferencesManager.getDrugExpirationRingtone(context);
+            useVibro = PreferencesManager.getDrugExpirationUseVibro(context);
+        } else {
+            soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
+            useVibro = true;
+        }
+        if (useVibro) {
+            channel.enableVibration(true);
+            channel.setVibrationPattern(VIBRATE_PATTERN);
+        }
         if (soundUri != null) {
             channel.setSound(checkRingtoneUri(context, soundUri), new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

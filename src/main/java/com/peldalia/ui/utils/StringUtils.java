@@ -13,7 +13,7 @@ public class StringUtils {
      */
     public static String unitToString(float unit, int n) {
        StringBuilder formatter = new StringBuilder();
-       formatter.append("#.");
+       formatter.append("0.");
        for(int i = 0; i < n; i++){
            formatter.append("#");
        }

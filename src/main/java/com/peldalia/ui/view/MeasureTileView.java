@@ -113,7 +113,7 @@ public class MeasureTileView extends LinearLayout {
 
         // Closing starts from the open pose: side A edge-on, side B facing.
         viewSideA.setRotationY(90);
-        viewSideB.setRotationY(-90);
+        viewSideB.setRotationY(0);
 
         ObjectAnimator a = ObjectAnimator.ofFloat(viewSideA, "rotationY", 90, 0);
         ObjectAnimator b = ObjectAnimator.ofFloat(viewSideB, "rotationY", 0, -90);

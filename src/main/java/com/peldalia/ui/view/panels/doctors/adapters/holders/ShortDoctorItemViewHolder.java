@@ -11,6 +11,7 @@ import com.peldalia.App;
 import com.peldalia.R;
 import com.peldalia.datalayer.models.roles.Doctor;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public class ShortDoctorItemViewHolder extends DoctorBaseViewHolder {
 
@@ -37,6 +38,7 @@ public class ShortDoctorItemViewHolder extends DoctorBaseViewHolder {
         // A null photo shows initials at once; only a failed load reaches the same fallback
         // through onError.
         if (photoUrl == null) {
+            Picasso.with(imgPhoto.getContext()).cancelRequest(imgPhoto);
             setNoImage(doctor.getFirstName(), doctor.getLastName());
         } else {
             // Clears initials left over from a recycled row so they do not cover the photo.

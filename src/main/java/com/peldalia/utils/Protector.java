@@ -101,6 +101,8 @@ public class Protector implements Application.ActivityLifecycleCallbacks {
         if (shownDialog instanceof ProtectionDialog) {
             // A dialog restored with its activity is followed again.
             ((ProtectionDialog) shownDialog).setStateListener(mStateListener);
+            mLockRequired = false;
+            mLocked = true;
             return;
         }
 

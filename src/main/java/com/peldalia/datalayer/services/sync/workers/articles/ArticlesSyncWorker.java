@@ -263,7 +263,10 @@ public class ArticlesSyncWorker extends ManageableWorker {
                         EventBus.getDefault().post(new AttachmentLoadingEvent(resultAttachment.getServerId(),
                                 isSuccess ? AttachmentLoadingEvent.Status.LOADED : AttachmentLoadingEvent.Status.FAIL));
                     } else {
-                        EventBus.getDefault().post(new AttachmentLoadingEvent(resultAttachment.getServerId(), AttachmentLoadingEvent.Status.FAIL));
+                        // No attachment comes back with an error, so the one asked for is used and
+                        // freed for another try.
+                        App.getInstance().getDatabaseManager().daos().getArticlesAttachmentsDao().setAttachmentFileIsLoading(attachment.getServerId(), false);
+                        EventBus.getDefault().post(new AttachmentLoadingEvent(attachment.getServerId(), AttachmentLoadingEvent.Status.FAIL));
                     }
                 }
             }));

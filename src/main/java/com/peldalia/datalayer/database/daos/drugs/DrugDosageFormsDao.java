@@ -39,7 +39,7 @@ public class DrugDosageFormsDao extends ServerEntityDao {
 
     /**
      * Null does nothing. All entries go through one transaction, and an SQLException is logged and
-     * rolls back the whole batch. When an id repeats, the last entry wins.
+     * rolls back the whole batch, then propagates. When an id repeats, the last entry wins.
      */
     public void insertOrReplace(Iterable<DrugDosageForm> drugDosageForms) {
         if(drugDosageForms==null) return;
@@ -67,6 +67,7 @@ public class DrugDosageFormsDao extends ServerEntityDao {
             db.setTransactionSuccessful();
         } catch (SQLException s) {
             Logger.e(TAG, s);
+            throw s;
         } finally {
             db.endTransaction();
             if(stmt!=null) {

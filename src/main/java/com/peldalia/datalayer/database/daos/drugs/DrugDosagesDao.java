@@ -171,7 +171,7 @@ public class DrugDosagesDao extends ServerEntityDao {
 
     /**
      * Null does nothing. One transaction covers the batch, and an SQLException is logged and rolls
-     * back every entry. A repeated id keeps the last entry.
+     * back every entry, then propagates. A repeated id keeps the last entry.
      */
     public void insertOrReplace(Iterable<DrugDosage> drugDosages) {
         if(drugDosages==null) return;
@@ -200,6 +200,7 @@ public class DrugDosagesDao extends ServerEntityDao {
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             Logger.e(TAG, e);
+            throw e;
         } finally {
             db.endTransaction();
             if(stmt!=null) {

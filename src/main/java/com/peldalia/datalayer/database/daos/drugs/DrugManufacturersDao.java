@@ -182,7 +182,7 @@ public class DrugManufacturersDao extends ServerEntityDao {
 
     /**
      * Null does nothing. One transaction covers the whole batch, and an SQLException is logged and
-     * rolls back every entry. A repeated id keeps the last entry.
+     * rolls back every entry, then propagates. A repeated id keeps the last entry.
      */
     public void insertOrReplace(Iterable<DrugManufacturer> manufacturers) {
         if(manufacturers==null) return;
@@ -212,6 +212,7 @@ public class DrugManufacturersDao extends ServerEntityDao {
             db.setTransactionSuccessful();
         } catch (SQLException s) {
             Logger.e(TAG, s);
+            throw s;
         } finally {
             db.endTransaction();
             if(stmt!=null) {

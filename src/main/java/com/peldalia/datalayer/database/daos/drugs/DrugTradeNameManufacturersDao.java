@@ -60,10 +60,11 @@ public class DrugTradeNameManufacturersDao extends BaseEntityDao {
             }
 
             // Without this call, endTransaction rolls back every insert and delete in the batch.
-            // An SQLException is only logged and the caller is not told.
+            // An SQLException is logged and propagates to the caller.
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Logger.e(TAG, sqle);
+            throw sqle;
         } finally {
             db.endTransaction();
 

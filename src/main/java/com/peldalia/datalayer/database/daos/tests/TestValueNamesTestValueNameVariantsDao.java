@@ -70,6 +70,7 @@ public class TestValueNamesTestValueNameVariantsDao extends BaseEntityDao {
         } catch (SQLException e) {
             // On SQLException the deletes and inserts of every name roll back together.
             Logger.e(TAG, e);
+            throw e;
         } finally {
             db.endTransaction();
             if (secondStmt != null) {

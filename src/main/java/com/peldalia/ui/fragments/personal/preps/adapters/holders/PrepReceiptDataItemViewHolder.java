@@ -44,6 +44,7 @@ public class PrepReceiptDataItemViewHolder extends RecyclerView.ViewHolder {
         String name = receiptData.getName();
         if (name != null) {
             tvName.setText(name);
+            tvName.setVisibility(View.VISIBLE);
         }
         else {
             // A missing name hides the view rather than showing empty text.

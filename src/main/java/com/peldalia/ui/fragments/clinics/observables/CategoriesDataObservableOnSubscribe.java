@@ -6,6 +6,7 @@ import com.peldalia.ui.fragments.clinics.adapters.CategoriesAdapter;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class CategoriesDataObservableOnSubscribe implements ObservableOnSubscrib
         if (mData == null) {
             updateData(mLocale);
         } else {
-            emitter.onNext(mData);
+            emitter.onNext(new ArrayList<>(mData));
         }
     }
 
@@ -40,7 +41,7 @@ public class CategoriesDataObservableOnSubscribe implements ObservableOnSubscrib
         mData = App.getInstance().getDatabaseManager().daos()
                 .getInstitutionCategoriesDao()
                 .getCategories(locale);
-        mEmitter.onNext(mData);
+        mEmitter.onNext(new ArrayList<>(mData));
     }
 
     /**

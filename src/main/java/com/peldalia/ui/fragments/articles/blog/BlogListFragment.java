@@ -38,6 +38,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
      */
     private BlogsSearchProvider mBlogsSearchProvider = new BlogsSearchProvider();
     private CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mListQuery;
     private ContentLanguage mContentLanguage;
     private TextView tvNoSearchResults;
     private SwipeRefreshLayout laySwipeRefresh;
@@ -206,7 +208,7 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
 
     private void loadData(String languageTag) {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        mDisposable.add(newsDao.getRxTopicsList(languageTag, NewsTopic.Type.BLOG_TOPIC)
+        replaceListQuery(newsDao.getRxTopicsList(languageTag, NewsTopic.Type.BLOG_TOPIC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<NewsTopic>>() {
@@ -224,6 +226,14 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
     }
 
 
+    private void replaceListQuery(Disposable query) {
+        if (mListQuery != null) {
+            mDisposable.remove(mListQuery);
+        }
+        mListQuery = query;
+        mDisposable.add(query);
+    }
+
     @Override
     public void onNewsTopicClicked(String topicId) {
         replaceFragment(BlogTopicFragment.newInstance(getTabFragment(), topicId), true);
@@ -231,7 +241,7 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
 
     private void search(String query, String contentLanguageTag) {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        mDisposable.add(newsDao.rxSearch(query, contentLanguageTag, NewsTopic.Type.BLOG_TOPIC)
+        replaceListQuery(newsDao.rxSearch(query, contentLanguageTag, NewsTopic.Type.BLOG_TOPIC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<NewsTopic>>() {

@@ -2,6 +2,7 @@ package com.peldalia.ui.fragments.diary.measurements;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -254,6 +255,7 @@ public class MeasuresListFragment extends SubFragment
     @Override
     public void onMeasureSaveClicked(Measure measure) {
         showProgressDialog();
+        final Context appContext = getActivity().getApplicationContext();
         new MeasureSavingTask() {
             @Override
             protected void onPostExecute(Boolean saved) {
@@ -262,7 +264,7 @@ public class MeasuresListFragment extends SubFragment
                 if (saved) {
                     mMeasuresListLoader.load();
                     hideProgressDialog();
-                    SynchronizationCommandService.syncMeasures(getActivity());
+                    SynchronizationCommandService.syncMeasures(appContext);
                 } else {
                     hideProgressDialog();
                     showMessage(R.string.general_error_message);

@@ -1,6 +1,7 @@
 package com.peldalia.ui.fragments.personal.tests;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -248,6 +249,7 @@ public class TestParametersFragment extends SubFragment implements
 
     @Override
     public void onDeleteClicked(long valueId) {
+        final Context appContext = getActivity().getApplicationContext();
         new TestValueDeletionTask(valueId) {
             @Override
             protected void onPostExecute(Pair<Boolean, Boolean> pair) {
@@ -255,7 +257,7 @@ public class TestParametersFragment extends SubFragment implements
                 if (pair.second) { // Success
                     mListLoader.load();
                     // After a successful local change, the list is reloaded and tests are synced.
-                    SynchronizationCommandService.syncTests(getActivity());
+                    SynchronizationCommandService.syncTests(appContext);
                 } else { // Failed
                     showMessage(R.string.general_error_message);
                 }
@@ -269,6 +271,7 @@ public class TestParametersFragment extends SubFragment implements
         setEnableForEdit(false);
         // Show progress
         showProgressDialog();
+        final Context appContext = getActivity().getApplicationContext();
         new TestSavingTask(data) {
             @Override
             protected void onPostExecute(Pair<Boolean, Boolean> pair) {
@@ -276,7 +279,7 @@ public class TestParametersFragment extends SubFragment implements
                 hideProgressDialog();
                 if (pair.second) { // Success
                     mListLoader.load();
-                    SynchronizationCommandService.syncTests(getActivity());
+                    SynchronizationCommandService.syncTests(appContext);
                 } else { // Failed
                     setEnableForEdit(true);
                     showMessage(R.string.general_error_message);

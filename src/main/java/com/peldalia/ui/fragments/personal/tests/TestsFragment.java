@@ -2,6 +2,7 @@ package com.peldalia.ui.fragments.personal.tests;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -255,13 +256,14 @@ public class TestsFragment extends SubFragment implements TestsAdapter.OnItemCli
 
     @Override
     public void onGroupRead(String groupGuid) {
+        final Context appContext = getActivity().getApplicationContext();
         TestsReadStatusUpdatingTask task = new TestsReadStatusUpdatingTask(groupGuid) {
             @Override
             protected void onPostExecute(Pair<Boolean, Boolean> result) {
                 // Success is read from the second element of the pair; the first is not used here.
                 if (result.second) {
                     mUpdater.update();
-                    SynchronizationCommandService.syncTests(getActivity());
+                    SynchronizationCommandService.syncTests(appContext);
                 } else {
                     showMessage(R.string.general_error_message);
                 }
@@ -312,6 +314,7 @@ public class TestsFragment extends SubFragment implements TestsAdapter.OnItemCli
         // The progress dialog is hidden in onPostExecute on both the success and the failure path.
         showProgressDialog();
         // Only the tropism and abacavir selections are passed on to be saved.
+        final Context appContext = getActivity().getApplicationContext();
         UserParameterSavingTask task = new UserParameterSavingTask(
                 data.getSelectedTropismTest(), data.getSelectedAbacavirTest()) {
             @Override
@@ -319,7 +322,7 @@ public class TestsFragment extends SubFragment implements TestsAdapter.OnItemCli
                 hideProgressDialog();
                 if (success) {
                     mUpdater.update();
-                    SynchronizationCommandService.syncPatientParams(getActivity());
+                    SynchronizationCommandService.syncPatientParams(appContext);
                 } else {
                     showMessage(R.string.general_error_message);
                 }
@@ -331,6 +334,7 @@ public class TestsFragment extends SubFragment implements TestsAdapter.OnItemCli
     @Override
     public void onTestSaveClicked(NewTestData parameter) {
         showProgressDialog();
+        final Context appContext = getActivity().getApplicationContext();
         TestSavingTask task = new TestSavingTask(parameter) {
             @Override
             protected void onPostExecute(Pair<Boolean, Boolean> result) {
@@ -338,7 +342,7 @@ public class TestsFragment extends SubFragment implements TestsAdapter.OnItemCli
                 // As in onGroupRead, success is judged by the second element of the pair.
                 if (result.second) {
                     mUpdater.update();
-                    SynchronizationCommandService.syncTests(getActivity());
+                    SynchronizationCommandService.syncTests(appContext);
                 } else {
                     showMessage(R.string.general_error_message);
                 }

@@ -1,5 +1,6 @@
 package com.peldalia.ui.fragments.personal.medicines.therapy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -161,13 +162,14 @@ public class TherapyFragment extends SubFragment implements TherapyDrugViewHolde
 
     @Override
     public void onPatientDrugItemDeleted(final long patientDrugId) {
+        final Context appContext = getActivity().getApplicationContext();
         (new PatientDrugsDeletionTask(patientDrugId) {
             @Override
             protected void onPostExecute(Pair<Boolean, Boolean> results) {
                 if (results.second) {
                     updateDrugsData();
-                    SynchronizationCommandService.syncReminders(TherapyFragment.this.getContext());
-                    AlarmsProcessingService.updateExpirationDrug(getActivity(), patientDrugId, true);
+                    SynchronizationCommandService.syncReminders(appContext);
+                    AlarmsProcessingService.updateExpirationDrug(appContext, patientDrugId, true);
                 } else {
                     showMessage(R.string.general_error_message);
                 }
@@ -184,14 +186,15 @@ public class TherapyFragment extends SubFragment implements TherapyDrugViewHolde
 
     @Override
     public void onPatientDrugItemArchive(final long patientDrugId, boolean archiveFlag) {
+        final Context appContext = getActivity().getApplicationContext();
         (new PatientDrugChangeArchiveTask(patientDrugId, !archiveFlag) {
 
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
                     updateDrugsData();
-                    SynchronizationCommandService.syncReminders(TherapyFragment.this.getContext());
-                    AlarmsProcessingService.updateExpirationDrug(getActivity(), patientDrugId, true);
+                    SynchronizationCommandService.syncReminders(appContext);
+                    AlarmsProcessingService.updateExpirationDrug(appContext, patientDrugId, true);
                 } else {
                     showMessage(R.string.general_error_message);
                 }

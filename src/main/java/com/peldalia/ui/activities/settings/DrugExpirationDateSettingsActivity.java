@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -275,7 +276,8 @@ public class DrugExpirationDateSettingsActivity extends BaseActivity {
     }
 
     private void updateRingtoneUi() {
-        String title = mCurrentRingtoneUri != null ? getNameWithoutDot(RingtoneManager.getRingtone(this, mCurrentRingtoneUri).getTitle(this)) : this.getString(R.string.without_sound_caption);
+        Ringtone ringtone = mCurrentRingtoneUri != null ? RingtoneManager.getRingtone(this, mCurrentRingtoneUri) : null;
+        String title = ringtone != null ? getNameWithoutDot(ringtone.getTitle(this)) : this.getString(R.string.without_sound_caption);
         tvRingtone.setText(title);
     }
 
@@ -295,7 +297,7 @@ public class DrugExpirationDateSettingsActivity extends BaseActivity {
         }
 
         customMessage = etCustomMessage.getText().toString();
-        if (mCustomMessage != customMessage) {
+        if (!customMessage.equals(mCustomMessage)) {
             PreferencesManager.setDrugExpirationCustomMask(this, customMessage);
         }
 

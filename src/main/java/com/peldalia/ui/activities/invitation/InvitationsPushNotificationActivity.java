@@ -202,7 +202,9 @@ public class InvitationsPushNotificationActivity extends BasePushDetailsActivity
                         .getId(invitationServerId);
                 return new Pair<>(localInvitationId, localInvitationId > 0);
             }
-        }).subscribe(new Consumer<Pair<Long, Boolean>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<Long, Boolean>>() {
             @Override
             public void accept(Pair<Long, Boolean> data) throws Exception {
                 long id = data.first;

@@ -84,7 +84,7 @@ public class AddEditAllergyActivity extends BaseActivity implements View.OnClick
         // Held in mDisposable so onDestroy disposes a pending load and applyData is not reached
         // after destruction.
         mDisposable.add(dao.getRxAllergy(id)
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Allergy>() {
                         @Override

@@ -99,7 +99,7 @@ public class AddEditCustomMutationActivity extends BaseActivity implements View.
     private void loadData(long id) {
         CustomMutationsDao dao = App.getInstance().getDatabaseManager().daos().getCustomMutationsDao();
         mDisposable.add(dao.getRxMutations(id)
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<CustomMutation>() {
                     @Override

@@ -106,6 +106,14 @@ public class MeasuresJobTest {
         waitFor(() -> Math.abs(server.items(alias, "measurement").get(0).get("firstValue").getAsFloat() - 140 * 453.592f) < 1f);
         waitFor(() -> dao.getChanged() == null);
 
+        // in stones the same weight is shown as 10 (140 lb), not as the pounds figure
+        PreferencesManager.setWeightUnit(activity, Measure.WeightUnit.STONE);
+        Dialog edited = ShadowDialog.getLatestDialog();
+        DiaryTests.row(activity, rows, 0).findViewById(R.id.btnEdit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != edited && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etSingleValue)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         DiaryTests.row(activity, rows, 0).findViewById(R.id.btnDelete).performClick();
         waitFor(() -> server.items(alias, "measurement").get(0).get("deleted").getAsBoolean());
         waitFor(() -> rows.getAdapter().getItemCount() == 0 && dao.getChanged() == null);

@@ -20,6 +20,7 @@ import com.peldalia.ui.fragments.personal.preps.PrepsMenuFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,8 +41,9 @@ public class PrescriptionsJobTest {
     public void openPrescriptionAndAddItsDrug() {
         String alias = Meds.alias("rcpt");
         TestSupport.register(alias, "secret123");
-        String id = Meds.server().add(alias, "receipt", MedsAlarms.receipt("Spring prescription", "dn2", 2))
-                .get("id").getAsString();
+        com.google.gson.JsonObject receipt = MedsAlarms.receipt("Spring prescription", "dn2", 2);
+        receipt.getAsJsonArray("drugs").get(0).getAsJsonObject().addProperty("intakeFeature", "with food");
+        String id = Meds.server().add(alias, "receipt", receipt).get("id").getAsString();
         MainActivity main = Meds.logIn(alias);
         waitFor(() -> MedsAlarms.badge() == 1);
 
@@ -70,7 +72,19 @@ public class PrescriptionsJobTest {
         assertEquals("dn2", drug.get("name_id"));
         assertEquals(Meds.server().items(alias, "receipt").get(0).getAsJsonArray("drugs").get(0)
                 .getAsJsonObject().get("id").getAsString(), drug.get("receipt_drug_id"));
+        assertEquals("with food", drug.get("intake_feature"));
         waitFor(() -> Meds.server().items(alias, "patientDrug").size() == 1);
+
+        // saved again from its edit screen, the drug keeps its prescription and intake feature
+        AddEditPatientDrugActivity edit = Robolectric.buildActivity(AddEditPatientDrugActivity.class,
+                AddEditPatientDrugActivity.getIntentForEdit(main, Long.parseLong(drug.get("_id")))).setup().get();
+        Meds.waitShows(edit, "Dolutegravir");
+        TestSupport.click(edit, R.id.btnSave);
+        waitFor(edit::isFinishing);
+        TestSupport.awaitWork();
+        Map<String, String> saved = Meds.row("SELECT * FROM PatientDrugs");
+        assertEquals(drug.get("receipt_drug_id"), saved.get("receipt_drug_id"));
+        assertEquals("with food", saved.get("intake_feature"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.peldalia.App;
 import com.peldalia.R;
 import com.peldalia.datalayer.analytics.Screen;
 import com.peldalia.ui.activities.base.BaseActivity;
+import com.peldalia.ui.fragments.base.autorization.protection.PinCodeDialogFragment;
 import com.peldalia.ui.view.CustomKeyboard;
 import com.peldalia.utils.RtlUtils;
 
@@ -81,11 +82,11 @@ public class PinCodeSettingsActivity extends BaseActivity implements View.OnClic
             case R.id.btnDelKey:
                 // The first PIN can be edited only while it has fewer than 4 digits. Once full, it
                 // is locked and deletes act on the confirmation.
-                if (mPin.length() > 0 && mPin.length() < 4 && mConfirmPin.length() == 0) {
+                if (mPin.length() > 0 && mPin.length() < PinCodeDialogFragment.PIN_CODE_LENGTH && mConfirmPin.length() == 0) {
                     // The indicator index is length - 1, so deleting the third digit clears img2.
                     mIndicators[mPin.length() - 1].setSelected(false);
                     mPin.deleteCharAt(mPin.length() - 1);
-                } else if (mConfirmPin.length() > 0 && mConfirmPin.length() <= 4 && mPin.length() == 4) {
+                } else if (mConfirmPin.length() > 0 && mConfirmPin.length() <= PinCodeDialogFragment.PIN_CODE_LENGTH && mPin.length() == PinCodeDialogFragment.PIN_CODE_LENGTH) {
                     mIndicators[mConfirmPin.length() - 1].setSelected(false);
                     mConfirmPin.deleteCharAt(mConfirmPin.length() - 1);
                     btnSavePinCode.setEnabled(false);
@@ -148,12 +149,12 @@ public class PinCodeSettingsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onKeyPressed(String key) {
         // mCanType blocks input during the 500 ms pause after the fourth digit.
-        if (mPin.length() < 4 && mCanType) {
+        if (mPin.length() < PinCodeDialogFragment.PIN_CODE_LENGTH && mCanType) {
             mPin.append(key);
-            if (mPin.length() > 0 && mPin.length() <= 4)
+            if (mPin.length() > 0 && mPin.length() <= PinCodeDialogFragment.PIN_CODE_LENGTH)
                 mIndicators[mPin.length() - 1].setSelected(true);
 
-            if (mPin.length() == 4) {
+            if (mPin.length() == PinCodeDialogFragment.PIN_CODE_LENGTH) {
                 mCanType = false;
                 // The delay keeps the fourth indicator visibly filled before the indicators reset
                 // for confirmation.
@@ -167,14 +168,14 @@ public class PinCodeSettingsActivity extends BaseActivity implements View.OnClic
                 }, 500);
             }
 
-        } else if (mConfirmPin.length() < 4 && mCanType) {
+        } else if (mConfirmPin.length() < PinCodeDialogFragment.PIN_CODE_LENGTH && mCanType) {
             mConfirmPin.append(key);
-            if (mConfirmPin.length() > 0 && mConfirmPin.length() <= 4)
+            if (mConfirmPin.length() > 0 && mConfirmPin.length() <= PinCodeDialogFragment.PIN_CODE_LENGTH)
                 mIndicators[mConfirmPin.length() - 1].setSelected(true);
         }
 
         // Save is enabled only after all four confirmation digits are entered.
-        if (mConfirmPin.length() == 4) {
+        if (mConfirmPin.length() == PinCodeDialogFragment.PIN_CODE_LENGTH) {
             btnSavePinCode.setEnabled(true);
         }
     }

@@ -129,7 +129,7 @@ public class PasswordRecoveryByDoctorFragment extends BaseFragment implements Vi
         // Cleared on every validation, so a corrected value also removes the marker.
         imgCodeError.setVisibility(View.GONE);
         // The length must be exactly four. The base checks run only after this passes.
-        if (dgDigits.getValue().length() != 4) {
+        if (dgDigits.getValue().length() != EditableCodeDigitsView.CODE_LENGTH) {
             imgCodeError.setVisibility(View.VISIBLE);
             showError(R.string.code_is_invalid_error_message);
             return false;

@@ -156,7 +156,7 @@ public class PinCodeDialogFragment extends ProtectionDialog implements
             case R.id.btnDelKey:
                 // Between keys the length stays below four, because reaching four always clears
                 // the buffer or closes the dialog.
-                if (mPin.length() > 0 && mPin.length() < 4) {
+                if (mPin.length() > 0 && mPin.length() < PIN_CODE_LENGTH) {
                     mIndicators[mPin.length() - 1].setSelected(false);
                     mPin.deleteCharAt(mPin.length() - 1);
                 }

@@ -122,7 +122,7 @@ public class AddDoctorFragment extends BaseFragment implements View.OnClickListe
         imgCodeError.setVisibility(View.GONE);
         String code = dgDigits.getValue();
         // Exactly 4 characters are accepted; any other length fails before the base checks run.
-        if (code.length() != 4) {
+        if (code.length() != EditableCodeDigitsView.CODE_LENGTH) {
             imgCodeError.setVisibility(View.VISIBLE);
             showError(R.string.enter_code_error_message);
             return false;

@@ -38,6 +38,7 @@ import com.peldalia.ui.activities.base.BaseActivity;
 import com.peldalia.ui.activities.registration.RegistrationActivity;
 import com.peldalia.ui.fragments.base.BaseFragment;
 import com.peldalia.ui.fragments.base.recovery.PasswordRecoveryMainFragment;
+import com.peldalia.ui.fragments.base.registration.RegistrationFragment;
 import com.peldalia.ui.utils.ErrorHandler;
 import com.peldalia.ui.utils.UiUtils;
 
@@ -287,7 +288,7 @@ public class LoginFragment extends BaseFragment
         if (etAlias.getText() == null || etAlias.getText().toString().isEmpty()) {
             imgLoginError.setVisibility(View.VISIBLE);
             return false;
-        } else if (etAlias.getText().length() < 6) {
+        } else if (etAlias.getText().length() < RegistrationFragment.MIN_ALIAS_LENGTH) {
             imgLoginError.setVisibility(View.VISIBLE);
             return false;
         }
@@ -298,7 +299,7 @@ public class LoginFragment extends BaseFragment
         }
 
         String password = etPassword.getText().toString();
-        if (password.length() < 6 || password.length() > 50) {
+        if (password.length() < RegistrationFragment.MIN_PASSWORD_LENGTH || password.length() > RegistrationFragment.MAX_PASSWORD_LENGTH) {
             imgPasswordError.setVisibility(View.VISIBLE);
             return false;
         }

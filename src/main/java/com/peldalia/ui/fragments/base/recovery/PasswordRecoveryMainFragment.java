@@ -12,6 +12,7 @@ import com.peldalia.datalayer.analytics.Screen;
 import com.peldalia.datalayer.preferences.PreferencesManager;
 import com.peldalia.ui.activities.base.BaseActivity;
 import com.peldalia.ui.fragments.base.BaseFragment;
+import com.peldalia.ui.fragments.base.registration.RegistrationFragment;
 
 public class PasswordRecoveryMainFragment extends BaseFragment implements View.OnClickListener {
 
@@ -80,7 +81,7 @@ public class PasswordRecoveryMainFragment extends BaseFragment implements View.O
 
         // Fewer than six characters fails, and spaces count. For example, "abcde" is rejected and
         // "abcdef" passes.
-        if (etAlias.getText().length() < 6) {
+        if (etAlias.getText().length() < RegistrationFragment.MIN_ALIAS_LENGTH) {
             imgLoginError.setVisibility(View.VISIBLE);
             showError(R.string.wrong_long_error_message);
             return false;

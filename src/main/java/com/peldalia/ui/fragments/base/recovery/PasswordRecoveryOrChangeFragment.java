@@ -16,6 +16,7 @@ import com.peldalia.datalayer.rest.SimpleRestCallback;
 import com.peldalia.ui.activities.base.BaseActivity;
 import com.peldalia.ui.fragments.base.BaseFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
+import com.peldalia.ui.fragments.base.registration.RegistrationFragment;
 import com.peldalia.ui.utils.ErrorHandler;
 
 import java.util.Locale;
@@ -143,10 +144,10 @@ public class PasswordRecoveryOrChangeFragment extends BaseFragment implements Vi
         final String newPassword = etNewPassword.getText().toString();
         // Valid lengths are 6 to 50 inclusive. For example, 5 or 51 characters fail, and the same
         // bounds fill the message.
-        if (newPassword.length() < 6 || newPassword.length() > 50) {
+        if (newPassword.length() < RegistrationFragment.MIN_PASSWORD_LENGTH || newPassword.length() > RegistrationFragment.MAX_PASSWORD_LENGTH) {
             String message = String.format(Locale.getDefault(),
                                            getString(R.string.short_long_password_error_message),
-                                           6, 50);
+                                           RegistrationFragment.MIN_PASSWORD_LENGTH, RegistrationFragment.MAX_PASSWORD_LENGTH);
             showError(message);
             imgNewPasswordError.setVisibility(View.VISIBLE);
             return false;

@@ -32,6 +32,7 @@ import com.peldalia.ui.activities.dropdown.activities.GenderDropDownActivity;
 import com.peldalia.ui.activities.dropdown.activities.SocialGenderDropDownActivity;
 import com.peldalia.ui.dialogs.DialogUtils;
 import com.peldalia.ui.fragments.base.BaseFragment;
+import com.peldalia.ui.fragments.base.registration.RegistrationFragment;
 import com.peldalia.ui.utils.Country;
 import com.peldalia.ui.utils.ErrorHandler;
 import com.peldalia.ui.utils.UiUtils;
@@ -406,9 +407,9 @@ public class ProfileSettingsFragment extends BaseFragment {
         final String alias = mPatient.getAlias();
         // Rejects aliases shorter than 6 characters, e.g. "abcde" (5) fails and "abcdef" (6)
         // passes.
-        if (alias.isEmpty() || alias.length() < 6) {
+        if (alias.isEmpty() || alias.length() < RegistrationFragment.MIN_ALIAS_LENGTH) {
             showError(String.format(Locale.getDefault(),
-                    getString(R.string.login_length_error_message), 6, 50));
+                    getString(R.string.login_length_error_message), RegistrationFragment.MIN_ALIAS_LENGTH, RegistrationFragment.MAX_ALIAS_LENGTH));
 
             imgAliasError.setVisibility(View.VISIBLE);
 

@@ -303,8 +303,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // location permission request
-        if (requestCode == 101) {
+        if (requestCode == LocationsManager.LOCATION_REQUEST_CODE) {
             mLocationManager.onPermissionsResponse(permissions, grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

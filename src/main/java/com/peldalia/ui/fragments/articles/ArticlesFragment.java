@@ -71,13 +71,13 @@ public class ArticlesFragment extends TabFragment implements TripleSegmentedView
         // Segment index maps to a pager position; any other value is ignored and the current page
         // stays.
         switch (position) {
-            case 0 :
+            case TripleSegmentedView.LEFT_SEGMENT :
                 vpContent.setCurrentItem(TabsPagerAdapter.NEWS_POSITION);
                 break;
-            case 1 :
+            case TripleSegmentedView.CENTER_SEGMENT :
                 vpContent.setCurrentItem(TabsPagerAdapter.ARTICLES_POSITION);
                 break;
-            case 2 :
+            case TripleSegmentedView.RIGHT_SEGMENT :
                 vpContent.setCurrentItem(TabsPagerAdapter.BLOG_POSITION);
                 break;
         }

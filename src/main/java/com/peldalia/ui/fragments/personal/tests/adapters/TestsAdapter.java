@@ -128,8 +128,8 @@ public class TestsAdapter extends ExpandableRecyclerAdapter<TestGroupData, TestP
     @Override
     public BaseTestGroupViewHolder onCreateParentViewHolder(final ViewGroup parentViewGroup, int viewType) {
         View view;
-        // 0 is IPPP_GROUP_PARENT_TYPE; any other parent type gets the regular header.
-        if(viewType == 0){
+        // Any other parent type than IPPP_GROUP_PARENT_TYPE gets the regular header.
+        if(viewType == IPPP_GROUP_PARENT_TYPE){
             view = mInflater.inflate(R.layout.test_ippp_group_header_item_layout, parentViewGroup,
                     false);
             return new TestIpppGroupViewHolder(view, mClickListener);

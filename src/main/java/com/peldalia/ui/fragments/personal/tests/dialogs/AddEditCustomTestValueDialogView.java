@@ -75,12 +75,12 @@ public class AddEditCustomTestValueDialogView extends BaseAddEditTestValueDialog
     // shows its value even when it is zero.
     if (test.isNew()) {
       if (value != 0) {
-        etValue.setText(StringUtils.unitToString(value, 4));
+        etValue.setText(StringUtils.unitToString(value, DECIMAL_PLACES));
         // Puts the cursor after the text so typing appends to it.
         etValue.setSelection(etValue.getText().length());
       }
     } else {
-      etValue.setText(StringUtils.unitToString(value, 4));
+      etValue.setText(StringUtils.unitToString(value, DECIMAL_PLACES));
       etValue.setSelection(etValue.getText().length());
     }
 

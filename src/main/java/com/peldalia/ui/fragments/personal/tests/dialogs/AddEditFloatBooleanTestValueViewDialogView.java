@@ -84,11 +84,11 @@ public class AddEditFloatBooleanTestValueViewDialogView extends BaseAddEditTestV
     float value = parameter.getValue();
     if (test.isNew()) {
       if (value != 0) {
-        etValue.setText(StringUtils.unitToString(value, 4));
+        etValue.setText(StringUtils.unitToString(value, DECIMAL_PLACES));
         etValue.setSelection(etValue.getText().length());
       }
     } else {
-      etValue.setText(StringUtils.unitToString(value, 4));
+      etValue.setText(StringUtils.unitToString(value, DECIMAL_PLACES));
       etValue.setSelection(etValue.getText().length());
     }
 

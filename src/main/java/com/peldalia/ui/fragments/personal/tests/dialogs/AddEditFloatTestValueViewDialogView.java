@@ -73,11 +73,11 @@ public class AddEditFloatTestValueViewDialogView extends BaseAddEditTestValueDia
     // shows its value even when it is zero.
     if (test.isNew()) {
       if (value != 0) {
-        etValue.setText(StringUtils.unitToString(value, 4));
+        etValue.setText(StringUtils.unitToString(value, DECIMAL_PLACES));
         etValue.setSelection(etValue.getText().length());
       }
     } else {
-      etValue.setText(StringUtils.unitToString(value, 4));
+      etValue.setText(StringUtils.unitToString(value, DECIMAL_PLACES));
       etValue.setSelection(etValue.getText().length());
     }
 

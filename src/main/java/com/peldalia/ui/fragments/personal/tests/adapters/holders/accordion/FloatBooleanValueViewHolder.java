@@ -55,7 +55,7 @@ public class FloatBooleanValueViewHolder extends BaseSwipeTestParameterViewHolde
             // INVISIBLE keeps the unit's space, so the row layout does not shift.
             tvMeasure.setVisibility(View.INVISIBLE);
         }else{
-            tvValue.setText(StringUtils.unitToString(testParameterData.getValue(),4));
+            tvValue.setText(StringUtils.unitToString(testParameterData.getValue(), DECIMAL_PLACES));
             tvMeasure.setText(testParameterData.getMeasure());
             // Set back to VISIBLE because a recycled holder may still be hiding it.
             tvMeasure.setVisibility(View.VISIBLE);

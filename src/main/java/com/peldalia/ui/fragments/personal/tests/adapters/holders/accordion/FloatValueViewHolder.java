@@ -61,7 +61,7 @@ public class FloatValueViewHolder extends BaseSwipeTestParameterViewHolder {
         }
 
         DateTime lastDate = testParameterData.getLastDate();
-        tvValue.setText(StringUtils.unitToString(testParameterData.getValue(),4));
+        tvValue.setText(StringUtils.unitToString(testParameterData.getValue(), DECIMAL_PLACES));
         tvDate.setText(DateUtils.toTestItemDateString(tvDate.getContext(), lastDate));
         tvMeasure.setText(testParameterData.getMeasure());
     }

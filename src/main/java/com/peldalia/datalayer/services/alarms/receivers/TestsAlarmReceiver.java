@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.peldalia.App;
 import com.peldalia.datalayer.database.daos.alarms.AlarmsDao;
+import com.peldalia.datalayer.database.daos.roles.LocalUserDao;
 import com.peldalia.datalayer.models.invitations.Invitation;
 import com.peldalia.datalayer.models.tests.TestValueName;
 import com.peldalia.datalayer.preferences.PreferencesManager;
@@ -105,8 +106,7 @@ public class TestsAlarmReceiver extends BroadcastReceiver {
 				Invitation invitation = App.getInstance().getDatabaseManager().daos().getInvitationsDao().getInvitationById(invitationId);
 
 				if (invitation != null) {
-					// Index 0 switches invitation reminders; IPPP uses 1 and HIV uses 2.
-					boolean autoNotificationSettings = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getAutoNotificationSettings()[0];
+					boolean autoNotificationSettings = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getAutoNotificationSettings()[LocalUserDao.TEST_INVITATION_AUTO_NOTIFICATION_ENABLE_POSITION];
 
 					AlarmsDao alarmsDao = App.getInstance().getDatabaseManager().daos().getAlarmsDao();
 					Alarm alarm = alarmsDao.getForTestInvitation(invitation.getId());
@@ -160,7 +160,7 @@ public class TestsAlarmReceiver extends BroadcastReceiver {
 
 	private void processIpppTestNotification(Context context, Intent intent) {
 		try {
-			boolean autoNotificationSettings = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getAutoNotificationSettings()[1];
+			boolean autoNotificationSettings = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getAutoNotificationSettings()[LocalUserDao.IPPP_TEST_AUTO_NOTIFICATION_ENABLE_POSITION];
 
 			AlarmsDao alarmsDao = App.getInstance().getDatabaseManager().daos().getAlarmsDao();
 			Alarm alarm = alarmsDao.getForIpppTest();
@@ -206,7 +206,7 @@ public class TestsAlarmReceiver extends BroadcastReceiver {
 
 	private void processHivTestNotification(Context context, Intent intent) {
 		try {
-			boolean autoNotificationSettings = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getAutoNotificationSettings()[2];
+			boolean autoNotificationSettings = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getAutoNotificationSettings()[LocalUserDao.HIV_TEST_AUTO_NOTIFICATION_ENABLE_POSITION];
 			String testValuesNameId = intent.getStringExtra(TEST_VALUE_NAME_ID_ARG);
 
 			AlarmsDao alarmsDao = App.getInstance().getDatabaseManager().daos().getAlarmsDao();

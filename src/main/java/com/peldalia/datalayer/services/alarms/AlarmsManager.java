@@ -503,8 +503,8 @@ public class AlarmsManager {
                 // Test-delivery reminders fire at 10:00 two days and twelve days after the
                 // invitation. Example: an invitation on the 5th gives the 7th and the 17th, both
                 // at 10:00.
-                DateTime firstAlarm = invitationDate.plusDays(2).withTime(new LocalTime(10, 0));
-                DateTime secondAlarm = invitationDate.plusDays(12).withTime(new LocalTime(10, 0));
+                DateTime firstAlarm = invitationDate.plusDays(TestsAlarmReceiver.TEST_INVITATION_ALARM_FIRST_CHECK_DAYS).withTime(new LocalTime(TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_MINUTES));
+                DateTime secondAlarm = invitationDate.plusDays(TestsAlarmReceiver.TEST_INVITATION_ALARM_SECOND_CHECK_DAYS).withTime(new LocalTime(TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_MINUTES));
                 DateTime lastAlarmDate = alarm.getLastAlarmDate();
                 // Before the first slot, any earlier completion is cleared so the cycle starts
                 // again.
@@ -550,7 +550,7 @@ public class AlarmsManager {
                 PendingIntentUtils.getPaddingIntentFlag()
         );
         // The time of day is forced to 10:00 whatever the caller passed.
-        DateTime alarmDate = alarmTime.withTime(new LocalTime(10, 0));
+        DateTime alarmDate = alarmTime.withTime(new LocalTime(TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_MINUTES));
         registerAlarm(alarmDate.getMillis(), pendingIntent);
         Logger.d(TAG, "Test invitation " + invitation.getId() + " set at " + alarmDate.toString());
     }
@@ -591,11 +591,11 @@ public class AlarmsManager {
                 }
                 TestsDao testsDao = App.getInstance().getDatabaseManager().daos().getTestsDao();
                 DateTime lastLogin = App.getInstance().getDatabaseManager().daos().getLocalUserDao().getLastLoginDate()
-                        .withTime(new LocalTime(10, 15));
+                        .withTime(new LocalTime(TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_MINUTES));
 
                 // Both anchors use 10:15, so whole-month counts between them and now follow
                 // calendar months at that time of day.
-                DateTime defaultAlarmTime = lastLogin.plusDays(3).withTime(new LocalTime(10, 15));
+                DateTime defaultAlarmTime = lastLogin.plusDays(TestsAlarmReceiver.TEST_IPPP_ALARM_FIRST_CHECK_DAYS).withTime(new LocalTime(TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_MINUTES));
                 DateTime actualAlarmTime = defaultAlarmTime;
                 DateTime lastAlarmDate = ipppTestAlarm.getLastAlarmDate();
 
@@ -615,27 +615,27 @@ public class AlarmsManager {
                             // Example: login Jan 1, default Jan 4 10:15, now Aug 10 gives 7
                             // months, 7 - 1 = 6, so the alarm is Jul 4 10:15.
                             int months = Months.monthsBetween(defaultAlarmTime, now).getMonths();
-                            if (months < 3) {
+                            if (months < TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS) {
                                 ipppTestAlarm.setDone(false);
                                 ipppTestAlarm.setLastAlarmDate(null);
                                 mAlarmsDao.update(ipppTestAlarm);
                             }else{
                                 months = Months.monthsBetween(lastLogin, now).getMonths();
-                                int count = months % 3;
+                                int count = months % TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS;
                                 actualAlarmTime = defaultAlarmTime.plusMonths(months - count);
                             }
                         }else{
                             // A past alarm exists, so one fired less than 3 months ago pushes the
                             // slot a further 3 months and keeps it from repeating.
                             int months = Months.monthsBetween(defaultAlarmTime, now).getMonths();
-                            if(months < 3){
-                                actualAlarmTime = defaultAlarmTime.plusMonths(3);
+                            if(months < TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS){
+                                actualAlarmTime = defaultAlarmTime.plusMonths(TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS);
                             }else{
                                 months = Months.monthsBetween(lastLogin, now).getMonths();
-                                int count = months % 3;
+                                int count = months % TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS;
                                 actualAlarmTime = defaultAlarmTime.plusMonths(months - count);
-                                if(Months.monthsBetween(lastAlarmDate, now).getMonths() < 3){
-                                    actualAlarmTime = actualAlarmTime.plusMonths(3);
+                                if(Months.monthsBetween(lastAlarmDate, now).getMonths() < TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS){
+                                    actualAlarmTime = actualAlarmTime.plusMonths(TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS);
                                 }
                             }
                         }
@@ -644,22 +644,22 @@ public class AlarmsManager {
                     // With a stored result, the 3-month cycle counts from that result at 10:15
                     // rather than from login. Example: result Jan 10, now Aug 20 gives 7 months, 7
                     // - 1 = 6, so the slot is Jul 10 10:15.
-                    lastIpppValue = lastIpppValue.withTime(new LocalTime(10, 15));
+                    lastIpppValue = lastIpppValue.withTime(new LocalTime(TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_MINUTES));
                     if(lastIpppValue.isAfter(now)){
-                        actualAlarmTime = lastIpppValue.plusMonths(3);
+                        actualAlarmTime = lastIpppValue.plusMonths(TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS);
                     }else{
                         int months = Months.monthsBetween(lastIpppValue, now).getMonths();
-                        if (months < 3) {
-                            actualAlarmTime = lastIpppValue.plusMonths(3);
+                        if (months < TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS) {
+                            actualAlarmTime = lastIpppValue.plusMonths(TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS);
                         } else {
-                            int count = months % 3;
+                            int count = months % TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS;
                             actualAlarmTime = lastIpppValue.plusMonths(months - count);
-                            if (lastAlarmDate != null && Months.monthsBetween(lastAlarmDate, now).getMonths() < 3) {
-                                actualAlarmTime = actualAlarmTime.plusMonths(3);
+                            if (lastAlarmDate != null && Months.monthsBetween(lastAlarmDate, now).getMonths() < TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS) {
+                                actualAlarmTime = actualAlarmTime.plusMonths(TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS);
                             } else if(lastAlarmDate == null && lastIpppValue.isBefore(lastLogin)){
-                                actualAlarmTime = actualAlarmTime.plusMonths(3);
+                                actualAlarmTime = actualAlarmTime.plusMonths(TestsAlarmReceiver.TEST_IPPP_ALARM_SECOND_CHECK_MONTHS);
                             }
-                            actualAlarmTime = actualAlarmTime.withTime(new LocalTime(10, 15));
+                            actualAlarmTime = actualAlarmTime.withTime(new LocalTime(TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.IPPP_TEST_ALARM_TIME_MINUTES));
                         }
                     }
                 }
@@ -722,7 +722,7 @@ public class AlarmsManager {
                     }
                     String object = alarm.getObject();
                     DateTime lastAlarmDate = DateUtils.dateFromDbString(object);
-                    DateTime defaultAlarmDate = hivTest.getDate().withTime(new LocalTime(10, 30));
+                    DateTime defaultAlarmDate = hivTest.getDate().withTime(new LocalTime(TestsAlarmReceiver.HIV_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.HIV_TEST_ALARM_TIME_MINUTES));
                     DateTime now = DateTime.now();
                     int monthDiff = 0;
                     if(defaultAlarmDate.isBefore(now)){
@@ -736,9 +736,9 @@ public class AlarmsManager {
                     // months before it. Example: test Jan 15, now Aug 20 gives monthDiff 7 and
                     // step 2, so the slot is Jul 15. A recorded alarm on May 15 is 2 months before
                     // that, so the slot becomes Oct 15.
-                    if (lastAlarmDate == null && monthDiff < 3) {
+                    if (lastAlarmDate == null && monthDiff < TestsAlarmReceiver.TEST_HIV_ALARM_CHECK_MONTHS) {
                         //First alarm
-                        actualDate = defaultAlarmDate.plusMonths(3);
+                        actualDate = defaultAlarmDate.plusMonths(TestsAlarmReceiver.TEST_HIV_ALARM_CHECK_MONTHS);
                         if (alarm.isDone()) {
                             alarm.setObject(null);
                             alarm.setDone(false);
@@ -748,16 +748,16 @@ public class AlarmsManager {
                         if(lastAlarmDate == null){
                             lastAlarmDate = defaultAlarmDate;
                         }
-                        int firstStep = monthDiff / 3;
-                        actualDate = defaultAlarmDate.plusMonths(firstStep * 3);
+                        int firstStep = monthDiff / TestsAlarmReceiver.TEST_HIV_ALARM_CHECK_MONTHS;
+                        actualDate = defaultAlarmDate.plusMonths(firstStep * TestsAlarmReceiver.TEST_HIV_ALARM_CHECK_MONTHS);
                         // A recorded alarm after the candidate gives a negative count and also
                         // moves the candidate by 3 months.
                         int iteration = Months.monthsBetween(lastAlarmDate, actualDate).getMonths();
-                        if(iteration < 3){
-                            actualDate = actualDate.plusMonths(3);
+                        if(iteration < TestsAlarmReceiver.TEST_HIV_ALARM_CHECK_MONTHS){
+                            actualDate = actualDate.plusMonths(TestsAlarmReceiver.TEST_HIV_ALARM_CHECK_MONTHS);
                         }
                     }
-                    registerHivTestAlarm(hivTest, alarm, actualDate.withTime(new LocalTime(10, 30)));
+                    registerHivTestAlarm(hivTest, alarm, actualDate.withTime(new LocalTime(TestsAlarmReceiver.HIV_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.HIV_TEST_ALARM_TIME_MINUTES)));
                 }
             }
             for(Alarm hivAlarm : hivAlarms.values()){

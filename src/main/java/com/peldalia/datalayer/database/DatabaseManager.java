@@ -17,6 +17,7 @@ import com.peldalia.datalayer.services.alarms.receivers.InvitationAlarmReceiver;
 import com.peldalia.datalayer.services.alarms.receivers.ReminderAlarmReceiver;
 import com.peldalia.datalayer.utils.PendingIntentUtils;
 import com.peldalia.ui.activities.settings.OffsetTime;
+import com.peldalia.utils.DateUtils;
 import com.peldalia.utils.Logger;
 
 import java.io.File;
@@ -178,7 +179,7 @@ public class DatabaseManager {
 
         List<PatientDrug> drugs = App.getInstance().getDatabaseManager().daos().getPatientDrugsDao().getAll();
         if (drugs.size() > 0) {
-            int drugExpirationOffset = PreferencesManager.getDrugExpirationOffsetDays(context) * 24 * 3600;
+            int drugExpirationOffset = PreferencesManager.getDrugExpirationOffsetDays(context) * DateUtils.HOURS_IN_DAY * DateUtils.SECONDS_IN_HOUR;
             for (PatientDrug drug : drugs) {
                 Intent intent = new Intent(context, DrugExpirationReceiver.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(

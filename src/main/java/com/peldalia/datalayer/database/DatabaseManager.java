@@ -152,7 +152,7 @@ public class DatabaseManager {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                         -reminder.getType().getCode(),
                         new Intent(context, ReminderAlarmReceiver.class),
-                        PendingIntentUtils.getPaddingIntentFlag());
+                        PendingIntentUtils.getPendingIntentFlags());
                 alarmsManager.unregisterAlarm(pendingIntent);
                 alarmsManager.registerReminder(reminder);
             }
@@ -163,7 +163,7 @@ public class DatabaseManager {
             OffsetTime invitationOffsetTime = PreferencesManager.getInvitationOffsetTime(context);
             for (Invitation invitation : invitations) {
                 Intent intent = new Intent(context, InvitationAlarmReceiver.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) invitation.getId(), intent, PendingIntentUtils.getPaddingIntentFlag());
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) invitation.getId(), intent, PendingIntentUtils.getPendingIntentFlags());
                 alarmsManager.unregisterAlarm(pendingIntent);
 
                 // Only accepted or new invitations get an alarm, fired the configured offset
@@ -186,7 +186,7 @@ public class DatabaseManager {
                         context,
                         (int) (2147483647L - drug.getId()),
                         intent,
-                        PendingIntentUtils.getPaddingIntentFlag());
+                        PendingIntentUtils.getPendingIntentFlags());
                 alarmsManager.unregisterAlarm(pendingIntent);
 
                 DateTime alarmDate = drug.getExpirationDate().minusSeconds(drugExpirationOffset);

@@ -108,34 +108,34 @@ public class NotificationsManager {
         // PendingIntents with equal request codes and equal intents as one and ignores extras, so
         // a shared code could make every action fire the same intent.
         PendingIntent pi = PendingIntent.getBroadcast(context,
-                PreferencesManager.getIncreasePendingIntentCode(context), intent, PendingIntentUtils.getPaddingIntentFlag());
+                PreferencesManager.getIncreasePendingIntentCode(context), intent, PendingIntentUtils.getPendingIntentFlags());
         builder.addAction(R.drawable.ic_check_white_24dp, context.getString(R.string.yes_caption), pi);
 
         intent = NotificationsCancelingBroadcastReceiver.getPendingReminderIntent(context, reminder.getType(),
                 timestamp, pendingReminderId, ReminderLog.Status.DECLINED, isCallAlarm);
 
         pi = PendingIntent.getBroadcast(context,
-                PreferencesManager.getIncreasePendingIntentCode(context), intent, PendingIntentUtils.getPaddingIntentFlag());
+                PreferencesManager.getIncreasePendingIntentCode(context), intent, PendingIntentUtils.getPendingIntentFlags());
         builder.addAction(R.drawable.ic_close_white_24dp, context.getString(R.string.no_caption), pi);
 
         // A null status is the only thing that sets the snooze action apart from Yes and No.
         intent = NotificationsCancelingBroadcastReceiver.getPendingReminderIntent(context, reminder.getType(), timestamp,
                 pendingReminderId, null, isCallAlarm);
         pi = PendingIntent.getBroadcast(context, PreferencesManager.getIncreasePendingIntentCode(context), intent,
-                PendingIntentUtils.getPaddingIntentFlag());
+                PendingIntentUtils.getPendingIntentFlags());
         builder.addAction(R.drawable.ic_alarm_snooze_white_24dp, context.getString(R.string.deferred_reminder_caption), pi);
 
         // Swiping the notification away reports IGNORED.
         intent = NotificationsCancelingBroadcastReceiver.getPendingReminderIntent(context, reminder.getType(), timestamp,
                 pendingReminderId, ReminderLog.Status.IGNORED, isCallAlarm);
         pi = PendingIntent.getBroadcast(context, PreferencesManager.getIncreasePendingIntentCode(context), intent,
-                PendingIntentUtils.getPaddingIntentFlag());
+                PendingIntentUtils.getPendingIntentFlags());
         builder.setDeleteIntent(pi);
 
         intent = ReminderDetailsActivity.getIntent(context, reminder.getType(), timestamp, pendingReminderId, isCallAlarm, alarm.getId());
 
         pi = PendingIntent.getActivity(context, PreferencesManager.getIncreasePendingIntentCode(context), intent,
-                PendingIntentUtils.getPaddingIntentFlag());
+                PendingIntentUtils.getPendingIntentFlags());
         builder.setContentIntent(pi);
 
         // The long id is truncated to int, so ids that differ by a multiple of 2^32 share one

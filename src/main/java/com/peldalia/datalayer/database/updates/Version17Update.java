@@ -41,7 +41,7 @@ public class Version17Update extends Update
                         // set with this code and an equal intent.
                         int id = (int)(long) BaseDao.getIntColumn(cur, "_id");
                         Intent intent = NewsTopicDetailsActivity.getIntent(context, null);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntentUtils.getPaddingIntentFlag());
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntentUtils.getPendingIntentFlags());
                         manager.cancel(pendingIntent);
                     }
                     while (cur.moveToNext());

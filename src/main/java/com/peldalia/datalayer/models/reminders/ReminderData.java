@@ -107,7 +107,7 @@ public class ReminderData implements Parent<ReminderData.DrugData> {
             this.mRemindersMask = remindersMask;
         }
 
-        public boolean ismIsOtherTradeName() {
+        public boolean isOtherTradeName() {
             return mIsOtherTradeName;
         }
 

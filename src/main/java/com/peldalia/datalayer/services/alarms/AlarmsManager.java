@@ -304,7 +304,7 @@ public class AlarmsManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                 (int)alarm.getId(),
                 alarmIntent,
-                PendingIntentUtils.getPaddingIntentFlag());
+                PendingIntentUtils.getPendingIntentFlags());
 
         DateTime alarmTime = pendingReminder.getAlarmDateTime();
         registerAlarm(alarmTime.getMillis(), pendingIntent);
@@ -343,7 +343,7 @@ public class AlarmsManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                     (int)alarm.getId(),
                     intent,
-                    PendingIntentUtils.getPaddingIntentFlag());
+                    PendingIntentUtils.getPendingIntentFlags());
             unregisterAlarm(pendingIntent);
         }
     }
@@ -409,7 +409,7 @@ public class AlarmsManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                     (int)alarm.getId(),
                     alarmIntent,
-                    PendingIntentUtils.getPaddingIntentFlag());
+                    PendingIntentUtils.getPendingIntentFlags());
             registerAlarm(reminder.getAlarmTime().getMillis(), pendingIntent);
             Logger.d(TAG, "Reminder " + reminder.getType().name() + " set at " + reminder.getAlarmTime().toString());
         } catch (RuntimeException e) {
@@ -427,7 +427,7 @@ public class AlarmsManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                     (int)alarm.getId(),
                     intent,
-                    PendingIntentUtils.getPaddingIntentFlag());
+                    PendingIntentUtils.getPendingIntentFlags());
             unregisterAlarm(pendingIntent);
         }
         Logger.d(TAG, "Reminder " + reminder.getType().name() + " unregistered");
@@ -444,7 +444,7 @@ public class AlarmsManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                     (int)alarm.getId(),
                     invitationAlarmIntent,
-                    PendingIntentUtils.getPaddingIntentFlag());
+                    PendingIntentUtils.getPendingIntentFlags());
             registerAlarm(alarmTime.getMillis(), pendingIntent);
             Logger.d(TAG, "Invitation " + invitation.getId() + " set at " + alarmTime.toString());
         } catch (RuntimeException e) {
@@ -459,7 +459,7 @@ public class AlarmsManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                     (int)alarm.getId(),
                     intent,
-                    PendingIntentUtils.getPaddingIntentFlag());
+                    PendingIntentUtils.getPendingIntentFlags());
             mAlarmManager.cancel(pendingIntent);
             Logger.d(TAG, "Invitation " + invitation.getId() + " unregistered");
         }
@@ -547,7 +547,7 @@ public class AlarmsManager {
                 mContext,
                 (int)alarm.getId(),
                 alarmIntent,
-                PendingIntentUtils.getPaddingIntentFlag()
+                PendingIntentUtils.getPendingIntentFlags()
         );
         // The time of day is forced to 10:00 whatever the caller passed.
         DateTime alarmDate = alarmTime.withTime(new LocalTime(TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_HOURS, TestsAlarmReceiver.INVITATION_TEST_ALARM_TIME_MINUTES));
@@ -563,7 +563,7 @@ public class AlarmsManager {
                     mContext,
                     (int)alarm.getId(),
                     alarmIntent,
-                    PendingIntentUtils.getPaddingIntentFlag()
+                    PendingIntentUtils.getPendingIntentFlags()
             );
             mAlarmManager.cancel(pendingIntent);
             Logger.d(TAG, "Test invitation " + invitationId + " unregistered");
@@ -677,7 +677,7 @@ public class AlarmsManager {
                 mContext,
                 (int)alarm.getId(),
                 ipppIntent,
-                PendingIntentUtils.getPaddingIntentFlag()
+                PendingIntentUtils.getPendingIntentFlags()
         );
         registerAlarm(alarmTime.getMillis(), pendingIntent);
         Logger.d(TAG, "Ippp alarm set at " + alarmTime.toString());
@@ -691,7 +691,7 @@ public class AlarmsManager {
                     mContext,
                     (int)alarm.getId(),
                     ipppIntent,
-                    PendingIntentUtils.getPaddingIntentFlag()
+                    PendingIntentUtils.getPendingIntentFlags()
             );
             mAlarmManager.cancel(pendingIntent);
             Logger.d(TAG, "Ippp alarm unregistered");
@@ -778,7 +778,7 @@ public class AlarmsManager {
                 mContext,
                 (int)alarm.getId(),
                 hivIntent,
-                PendingIntentUtils.getPaddingIntentFlag()
+                PendingIntentUtils.getPendingIntentFlags()
         );
         registerAlarm(alarmTime.getMillis(), pendingIntent);
         Logger.d(TAG, "Hiv test alarm set at " + alarmTime.toString());
@@ -792,7 +792,7 @@ public class AlarmsManager {
                     mContext,
                     (int)alarm.getId(),
                     hivIntent,
-                    PendingIntentUtils.getPaddingIntentFlag()
+                    PendingIntentUtils.getPendingIntentFlags()
             );
             mAlarmManager.cancel(pendingIntent);
             Logger.d(TAG, "Hiv test alarm unregistered");
@@ -905,7 +905,7 @@ public class AlarmsManager {
                         mContext,
                         (int)alarm.getId(),
                         expiredDrugIntent,
-                        PendingIntentUtils.getPaddingIntentFlag()
+                        PendingIntentUtils.getPendingIntentFlags()
                 );
                 registerAlarm(alarmTime.getMillis(), pendingIntent);
                 Logger.d(TAG, "Drug expiration " + patientDrug.getId() + " set at " + alarmTime.toString());
@@ -923,7 +923,7 @@ public class AlarmsManager {
                     mContext,
                     (int)alarm.getId(),
                     expiredDrugIntent,
-                    PendingIntentUtils.getPaddingIntentFlag()
+                    PendingIntentUtils.getPendingIntentFlags()
             );
             mAlarmManager.cancel(pendingIntent);
         }

@@ -97,7 +97,7 @@ public class GcmMessagingService extends FirebaseMessagingService implements Pus
             // notifications for the same activity keep their own extras.
             // Using bodyId's hash as the notification id means a second push for the same body
             // replaces the first instead of stacking. bodyId must not be null.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, bodyId.hashCode(), intent, PendingIntentUtils.getPaddingIntentFlag());
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, bodyId.hashCode(), intent, PendingIntentUtils.getPendingIntentFlags());
             NotificationsManager.showPushNotification(this, bodyId.hashCode(), notification, pendingIntent);
         }
     }

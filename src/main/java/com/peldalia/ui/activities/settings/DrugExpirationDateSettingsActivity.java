@@ -141,7 +141,7 @@ public class DrugExpirationDateSettingsActivity extends BaseActivity {
         spMessage.setAdapter(adapter);
 
 
-        isAddToWhiteListViewShow();
+        updateAddToWhiteListVisibility();
     }
 
     /**
@@ -479,13 +479,13 @@ public class DrugExpirationDateSettingsActivity extends BaseActivity {
         } else if (requestCode == WHITE_LIST_REQUEST_CODE) {
             // The user may have granted or declined the exemption, so the banner's visibility is
             // checked again.
-            isAddToWhiteListViewShow();
+            updateAddToWhiteListVisibility();
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
-    private void isAddToWhiteListViewShow() {
+    private void updateAddToWhiteListVisibility() {
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         boolean isWhiteListing = powerManager.isIgnoringBatteryOptimizations("com.peldalia");
         // The banner shows only while the app is not exempt from battery optimizations.

@@ -140,7 +140,7 @@ public class InvitationsSettingsActivity extends BaseActivity {
         ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, R.layout.spinner_item_layout, R.id.tvText, maskMessageArr);
         spMessage.setAdapter(adapter2);
 
-        isAddToWhiteListViewShow();
+        updateAddToWhiteListVisibility();
     }
 
     /**
@@ -371,7 +371,7 @@ public class InvitationsSettingsActivity extends BaseActivity {
         } else if (requestCode == WHITE_LIST_REQUEST_CODE) {
             // Rechecked on return whatever the result, because the user may have granted the
             // exemption or backed out.
-            isAddToWhiteListViewShow();
+            updateAddToWhiteListVisibility();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -381,7 +381,7 @@ public class InvitationsSettingsActivity extends BaseActivity {
      * Shows the row only while battery optimization still applies to the package, and hides it
      * once exempted.
      */
-    private void isAddToWhiteListViewShow() {
+    private void updateAddToWhiteListVisibility() {
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations("com.peldalia");
 

@@ -157,7 +157,7 @@ public class ResistanceDao extends BaseEntityDao {
     /**
      * Duplicate drug_name_id values collapse into one entry of the set.
      */
-    public Set<String> getDrugNameIdsList() {
+    public Set<String> getDrugNameIds() {
         SQLiteDatabase db = getManager().getReadableDatabase();
         Cursor cursor = db.query(getTableName(),
                 new String[]{"drug_name_id"},

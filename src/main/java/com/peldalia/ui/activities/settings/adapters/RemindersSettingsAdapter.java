@@ -89,7 +89,7 @@ public class RemindersSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
             remindersRingtoneSettingViewHolder.setClickableCbVibro();
             // Checked again on every bind so the banner follows the current battery optimization
             // state.
-            remindersRingtoneSettingViewHolder.isAddToWhiteListViewShow();
+            remindersRingtoneSettingViewHolder.updateAddToWhiteListVisibility();
         } else if (holder instanceof ReminderSettingsViewHolder) {
             ReminderSettingsViewHolder reminderSettingsViewHolder = (ReminderSettingsViewHolder) holder;
             Reminder reminder = getItem(position);

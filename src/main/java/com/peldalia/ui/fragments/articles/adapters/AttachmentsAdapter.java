@@ -52,7 +52,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentViewHolde
         // deleted.
         boolean isDownloaded = attachment.isFileDownloaded() && checkFile(attachment.getFileName());
         holder.setIsDownloaded(isDownloaded);
-        holder.isLoadingNow(attachment.isFileDownloading());
+        holder.setLoading(attachment.isFileDownloading());
     }
 
     private boolean checkFile(String fileName) {

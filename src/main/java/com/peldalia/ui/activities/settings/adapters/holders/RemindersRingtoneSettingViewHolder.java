@@ -41,7 +41,7 @@ public class RemindersRingtoneSettingViewHolder extends RecyclerView.ViewHolder 
         tvCbText.setOnClickListener(this);
         layAddToWhiteList = view.findViewById(R.id.layAddToWhiteList);
         // Visibility is set here once and again on every bind by the adapter.
-        isAddToWhiteListViewShow();
+        updateAddToWhiteListVisibility();
         layAddToWhiteList.setOnClickListener(this);
     }
 
@@ -80,7 +80,7 @@ public class RemindersRingtoneSettingViewHolder extends RecyclerView.ViewHolder 
         cbEnableVibro.setClickable(Build.VERSION.SDK_INT < Build.VERSION_CODES.O);
     }
 
-    public void isAddToWhiteListViewShow() {
+    public void updateAddToWhiteListVisibility() {
         // The banner shows while the package is not exempt from battery optimizations.
         boolean ignoringBatteryOptimizations = mPowerManager.isIgnoringBatteryOptimizations("com.peldalia");
         if (!ignoringBatteryOptimizations)

@@ -39,9 +39,9 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     /**
-     * Despite the name, this sets the progress indicator's visibility rather than querying it.
+     * Sets the progress indicator's visibility.
      */
-    public void isLoadingNow(boolean loading) {
+    public void setLoading(boolean loading) {
         pbLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 

@@ -21,7 +21,7 @@ public class TestValueMeasuresAdapter extends RecyclerView.Adapter<TestValueMeas
     private LayoutInflater mInflater;
     private List<TestValueName> mTestValueNames;
     private String mSelectedId;
-    private String mManualSelected;
+    private String mManualSelectedId;
 
     /**
      * Row clicks feed back into this adapter only. The owner learns the choice by reading
@@ -68,7 +68,7 @@ public class TestValueMeasuresAdapter extends RecyclerView.Adapter<TestValueMeas
      */
     private void setSelectedId(String id) {
         if (mTestValueNames == null) return;
-        mManualSelected = id;
+        mManualSelectedId = id;
         mSelectedId = id;
         for (TestValueName testValueName : mTestValueNames) {
             testValueName.setCustomDefault(testValueName.getServerId().equals(id));
@@ -81,7 +81,7 @@ public class TestValueMeasuresAdapter extends RecyclerView.Adapter<TestValueMeas
      * until a row is clicked.
      */
     public String getSelectedId() {
-        return mManualSelected;
+        return mManualSelectedId;
     }
 
     public void setTestValueNames(List<TestValueName> items) {

@@ -18,7 +18,7 @@ public class ChartData {
      * -1 means no range was computed. The processor leaves it at -1 when there are fewer than ten
      * distinct dates.
      */
-    private float mChartMinRange = -1;
+    private float mChartXRange = -1;
 
 
     void setDataMap(Map<MeasuresChartParameter, List<Entry>> data) {
@@ -26,11 +26,11 @@ public class ChartData {
     }
 
     public float getChartXRange() {
-        return mChartMinRange;
+        return mChartXRange;
     }
 
     void setChartXRange(float chartRange) {
-        mChartMinRange = chartRange;
+        mChartXRange = chartRange;
     }
 
     public List<Entry> getEntities(MeasuresChartParameter parameter) {

@@ -14,7 +14,7 @@ import java.util.Set;
 public class ChartData {
 
     private Map<TestsChartParameter, List<Entry>> mDataMap = null;
-    private float mChartMinRange = -1;
+    private float mChartXRange = -1;
 
     void setDataMap(Map<TestsChartParameter, List<Entry>> dataMap) {
         mDataMap = dataMap;
@@ -24,11 +24,11 @@ public class ChartData {
      * Returns -1 when fewer than ten distinct days exist or the range was never set.
      */
     public float getChartXRange() {
-        return mChartMinRange;
+        return mChartXRange;
     }
 
     void setChartXRange(float range) {
-        mChartMinRange = range;
+        mChartXRange = range;
     }
 
     public List<Entry> getEntities(TestsChartParameter parameter) {

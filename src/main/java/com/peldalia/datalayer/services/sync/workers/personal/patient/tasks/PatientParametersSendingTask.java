@@ -48,7 +48,7 @@ public class PatientParametersSendingTask extends AbstractTask<Void> {
             }
 
             if (user.isChanged()) {
-                Set<String> drugNames = App.getInstance().getDatabaseManager().daos().getResistanceDao().getDrugNameIdsList();
+                Set<String> drugNames = App.getInstance().getDatabaseManager().daos().getResistanceDao().getDrugNameIds();
                 String[] array1 = drugNames.toArray(new String[drugNames.size()]);
                 drugNames.clear();
 

@@ -67,14 +67,14 @@ public class ReminderChildViewHolder extends ChildViewHolder {
         // With no generic name, the trade name or the other-trade-name label takes the main line.
         if (name == null && tradeName != null) {
             tvTradeName.setText(null);
-            if (drugData.ismIsOtherTradeName()) {
+            if (drugData.isOtherTradeName()) {
                 tvDrugName.setText(R.string.is_other_tradename_key);
             } else {
                 tvDrugName.setText(tradeName);
             }
         } else {
             tvDrugName.setText(drugData.getName());
-            if (drugData.ismIsOtherTradeName()){
+            if (drugData.isOtherTradeName()){
                 tvTradeName.setText(R.string.is_other_tradename_key);
             } else {
                 tvTradeName.setText(drugData.getTradeName());

@@ -48,20 +48,20 @@ public class PatientParametersSendingTask extends AbstractTask<Void> {
             }
 
             if (user.isChanged()) {
-                Set<String> drugNames = App.getInstance().getDatabaseManager().daos().getResistanceDao().getDrugNameIds();
-                String[] array1 = drugNames.toArray(new String[drugNames.size()]);
-                drugNames.clear();
+                Set<String> resistanceDrugNameIds = App.getInstance().getDatabaseManager().daos().getResistanceDao().getDrugNameIds();
+                String[] resistanceIds = resistanceDrugNameIds.toArray(new String[resistanceDrugNameIds.size()]);
+                resistanceDrugNameIds.clear();
 
-                Set<String> drugIds = App.getInstance().getDatabaseManager().daos().getUserDefaultTestValueNamesDao().
+                Set<String> userDefaultNameIds = App.getInstance().getDatabaseManager().daos().getUserDefaultTestValueNamesDao().
                         getUserDefaultNameIdsSet();
-                String[] array2 = drugIds.toArray(new String[drugIds.size()]);
-                drugIds.clear();
+                String[] userDefaultTestValueNames = userDefaultNameIds.toArray(new String[userDefaultNameIds.size()]);
+                userDefaultNameIds.clear();
 
                 PatientParamsUpdateRequest request = new PatientParamsUpdateRequest();
                 request.setTropismTest(user.getTropismTest());
                 request.setAbacavirTest(user.getAbacavirTest());
-                request.setResistanceIds(array1);
-                request.setUserDefaultTestValueNames(array2);
+                request.setResistanceIds(resistanceIds);
+                request.setUserDefaultTestValueNames(userDefaultTestValueNames);
 
                 request.setReminderCount(user.getReminderCount());
                 request.setReminderInterval(user.getReminderInterval());

@@ -425,16 +425,16 @@ public class Patient extends Guest {
         return mCustomFirstQuestion;
     }
 
-    public void setCustomFirstQuestion(String itemName) {
-        mCustomFirstQuestion = itemName;
+    public void setCustomFirstQuestion(String customFirstQuestion) {
+        mCustomFirstQuestion = customFirstQuestion;
     }
 
     public String getFirstAnswer() {
         return mFirstAnswer;
     }
 
-    public void setFirstAnswer(String itemName) {
-        mFirstAnswer = itemName;
+    public void setFirstAnswer(String firstAnswer) {
+        mFirstAnswer = firstAnswer;
     }
 
     public String getCustomSecondQuestion() {

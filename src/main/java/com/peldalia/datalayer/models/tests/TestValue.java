@@ -172,8 +172,8 @@ public class TestValue extends EditableEntity implements Parcelable {
         return mTestValueNameId;
     }
 
-    public void setTestValueNameId(String testValueId) {
-        this.mTestValueNameId = testValueId;
+    public void setTestValueNameId(String testValueNameId) {
+        this.mTestValueNameId = testValueNameId;
     }
 
     public float getValue() {

@@ -132,6 +132,6 @@ public class RemindersExpandedAdapter extends ExpandableRecyclerAdapter<Reminder
     }
 
     public interface OnRemindersListChangedListener {
-        void onDrugChecked(Reminder.ReminderType reminderType, long drugNameId, int mask, boolean isChecked);
+        void onDrugChecked(Reminder.ReminderType reminderType, long patientDrugId, int mask, boolean isChecked);
     }
 }

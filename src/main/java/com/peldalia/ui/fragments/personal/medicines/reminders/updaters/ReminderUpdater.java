@@ -55,12 +55,9 @@ public class ReminderUpdater {
         private long mPatientDrugId;
         private int mNewMask;
 
-        /**
-         * patientId is stored and returned as the patient-drug id.
-         */
-        public ReminderUpdateData(Reminder.ReminderType type, long patientId, int mask) {
+        public ReminderUpdateData(Reminder.ReminderType type, long patientDrugId, int mask) {
             mType = type;
-            mPatientDrugId = patientId;
+            mPatientDrugId = patientDrugId;
             mNewMask = mask;
         }
 

@@ -11,7 +11,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class Version15Update extends Update
 {
-    private static final String TAG = Version14Update.class.getName();
+    private static final String TAG = Version15Update.class.getName();
 
     private static final String USER_DATA_UPDATE_FILE_PATH = "sql/version_15_update_1.sql";
 

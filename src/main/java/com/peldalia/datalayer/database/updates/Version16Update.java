@@ -24,7 +24,7 @@ import net.sqlcipher.database.SQLiteStatement;
  */
 public class Version16Update extends Update
 {
-    private static final String TAG = Version14Update.class.getName();
+    private static final String TAG = Version16Update.class.getName();
 
     private static final String UPDATE_FILE_PATH = "sql/version_16_update_1.sql";
 

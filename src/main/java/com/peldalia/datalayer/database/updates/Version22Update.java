@@ -11,7 +11,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class Version22Update extends Update
 {
-    private static final String TAG = Version19Update.class.getName();
+    private static final String TAG = Version22Update.class.getName();
 
     private static final String UPDATE_FILE_PATH = "sql/version_22_update_1.sql";
 

@@ -11,7 +11,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class Version30Update extends Update
 {
-    private static final String TAG = Version19Update.class.getName();
+    private static final String TAG = Version30Update.class.getName();
 
     private static final String UPDATE_FILE_PATH = "sql/version_30_update_1.sql";
 

@@ -26,7 +26,7 @@ import net.sqlcipher.database.SQLiteStatement;
  */
 public class ResistanceDao extends BaseEntityDao {
 
-    private static final String TAG = Resistance.class.getName();
+    private static final String TAG = ResistanceDao.class.getName();
 
     public ResistanceDao(DatabaseManager manager) {
         super(manager, "Resistance");

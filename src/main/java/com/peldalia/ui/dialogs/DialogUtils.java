@@ -395,7 +395,7 @@ public class DialogUtils {
 		final OnDateSetListener l = listener;
 		final int code = requestCode;
 
-		DatePickerDialog.OnDateSetListener listener1 = new DatePickerDialog.OnDateSetListener() {
+		DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 				if (l != null) {
@@ -407,7 +407,7 @@ public class DialogUtils {
 			}
 		};
 
-		DatePickerDialog dialog = new DatePickerDialog(context, listener1, year, month, day);
+		DatePickerDialog dialog = new DatePickerDialog(context, dateSetListener, year, month, day);
 		return dialog;
 	}
 

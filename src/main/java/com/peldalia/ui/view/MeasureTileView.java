@@ -234,14 +234,14 @@ public class MeasureTileView extends LinearLayout {
             // Imperial height: feet and inches
             String footSymbol = getContext().getString(R.string.units_length_symbol_foot);
             String inchSymbol = getContext().getResources().getString(R.string.units_length_symbol_inch);
-            String firstValue1 = StringUtils.unitToString(convertedValue[0], DECIMAL_PLACES);
-            String secondValue1 = StringUtils.unitToString(convertedValue[1], DECIMAL_PLACES);
-            stateCaption = String.format(HEIGHT_TWO_PARAMS_VALUE_PATTERN, firstValue1, footSymbol, secondValue1, inchSymbol);
+            String feet = StringUtils.unitToString(convertedValue[0], DECIMAL_PLACES);
+            String inches = StringUtils.unitToString(convertedValue[1], DECIMAL_PLACES);
+            stateCaption = String.format(HEIGHT_TWO_PARAMS_VALUE_PATTERN, feet, footSymbol, inches, inchSymbol);
 
         } else {
             // Only the first converted value is shown here; any second value is ignored.
-            String firstValue1 = StringUtils.unitToString(convertedValue[0], DECIMAL_PLACES);
-            stateCaption = String.format(VALUE_PATTERN, firstValue1, unitSymbol);
+            String value = StringUtils.unitToString(convertedValue[0], DECIMAL_PLACES);
+            stateCaption = String.format(VALUE_PATTERN, value, unitSymbol);
         }
         tvState.setText(stateCaption);
         // lightText marks a value; showNoValue uses darkText.

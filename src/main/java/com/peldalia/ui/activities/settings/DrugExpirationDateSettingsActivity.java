@@ -302,9 +302,9 @@ public class DrugExpirationDateSettingsActivity extends BaseActivity {
         }
 
         // Converts the spinner position back to days, so position 0 means 1 day.
-        int tmp = spOffsetDay.getSelectedItemPosition() + 1;
-        if (mOffsetDays != tmp) {
-            PreferencesManager.setDrugExpirationOffsetDays(this, tmp);
+        int offsetDays = spOffsetDay.getSelectedItemPosition() + 1;
+        if (mOffsetDays != offsetDays) {
+            PreferencesManager.setDrugExpirationOffsetDays(this, offsetDays);
             changed = true;
         }
 

@@ -133,12 +133,12 @@ public class InvitationsSettingsActivity extends BaseActivity {
 
     private void initUi() {
         String[] offsetTimeArr = getOffsetTimes(this);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item_layout, R.id.tvText, offsetTimeArr);
-        spOffsetTime.setAdapter(adapter);
+        ArrayAdapter<String> offsetTimeAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_layout, R.id.tvText, offsetTimeArr);
+        spOffsetTime.setAdapter(offsetTimeAdapter);
 
         String[] maskMessageArr = getMaskMessages(this);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, R.layout.spinner_item_layout, R.id.tvText, maskMessageArr);
-        spMessage.setAdapter(adapter2);
+        ArrayAdapter<String> maskMessageAdapter = new ArrayAdapter<>(this, R.layout.spinner_item_layout, R.id.tvText, maskMessageArr);
+        spMessage.setAdapter(maskMessageAdapter);
 
         updateAddToWhiteListVisibility();
     }

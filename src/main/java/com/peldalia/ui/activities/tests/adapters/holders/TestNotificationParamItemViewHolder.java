@@ -74,8 +74,8 @@ public class TestNotificationParamItemViewHolder extends RecyclerView.ViewHolder
             case BOOLEAN_VALUE: {
                 tvName.setText(valueName.getName());
                 // Boolean values show a positive or negative caption and never a measure.
-                int vid = value.getValueBoolean() ? R.string.test_value_positive : R.string.test_value_negative;
-                tvValue.setText(vid);
+                int valueTextRes = value.getValueBoolean() ? R.string.test_value_positive : R.string.test_value_negative;
+                tvValue.setText(valueTextRes);
                 tvMeasure.setVisibility(View.GONE);
                 break;
             }

@@ -90,10 +90,10 @@ public class TestParametersListLoader {
                                                 .getVariantsByGroup(testValueName.getTestValueNameGroupId(), mLocale);
                                         if (type.equals(TestValueName.Type.SINGLE_CHOICE_VALUE)){
                                             for(TestValueData testValue : values){
-                                                TestValueNameVariant gnv = testValueGroupNameVariantsMap
+                                                TestValueNameVariant variant = testValueGroupNameVariantsMap
                                                         .get(testValue.getValueString());
-                                                if (gnv != null){
-                                                    testValue.setTestValueNameVariantName(gnv.getValue());
+                                                if (variant != null){
+                                                    testValue.setTestValueNameVariantName(variant.getValue());
                                                 }
                                             }
                                         }

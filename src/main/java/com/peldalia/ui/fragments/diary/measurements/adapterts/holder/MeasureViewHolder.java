@@ -90,15 +90,15 @@ public class MeasureViewHolder extends BaseSwipeViewHolder implements View.OnCli
             value = String.format(PRESSURE_VALUE_PATTERN, firstParamValue, secondParamValue,
                     measurementSymbol);
         } else if (mType.equals(Measure.Type.HEIGHT) && convertedValue.length == 2) {
-            String value1 =
+            String feet =
                     StringUtils.unitToString(convertedValue[0], DECIMAL_PLACES);
-            String metric1 = tvValue.getResources().getString(R.string.units_length_symbol_foot);
+            String footSymbol = tvValue.getResources().getString(R.string.units_length_symbol_foot);
 
-            String value2 =
+            String inches =
                     StringUtils.unitToString(convertedValue[1], DECIMAL_PLACES);
-            String metric2 = tvValue.getResources().getString(R.string.units_length_symbol_inch);
+            String inchSymbol = tvValue.getResources().getString(R.string.units_length_symbol_inch);
 
-            value = String.format(HEIGHT_TWO_PARAMS_VALUE_PATTERN, value1, metric1, value2, metric2);
+            value = String.format(HEIGHT_TWO_PARAMS_VALUE_PATTERN, feet, footSymbol, inches, inchSymbol);
         } else {
             String pressureValue =
                     StringUtils.unitToString(convertedValue[0], DECIMAL_PLACES);

@@ -59,16 +59,16 @@ public class ReceiptDataItemViewHolder extends RecyclerView.ViewHolder {
         String firstName = receiptData.getDoctorFirstName();
         String middleName = receiptData.getDoctorMiddleName();
         String lastName = receiptData.getDoctorLastName();
-        String name2;
+        String doctorName;
         // The undefined-doctor caption is used only when all three name parts are null. If any one
         // part is set, UiUtils.getDoctorName builds the name in the app language.
         if (firstName == null && middleName == null && lastName == null) {
-            name2 = tvDoctorName.getResources().getString(R.string.undefined_doctor_caption);
+            doctorName = tvDoctorName.getResources().getString(R.string.undefined_doctor_caption);
         } else {
-            name2 = UiUtils.getDoctorName(PreferencesManager.getAppLanguage(tvDoctorName.getContext()),
+            doctorName = UiUtils.getDoctorName(PreferencesManager.getAppLanguage(tvDoctorName.getContext()),
                     firstName, middleName, lastName);
         }
-        tvDoctorName.setText(name2);
+        tvDoctorName.setText(doctorName);
     }
 
 }

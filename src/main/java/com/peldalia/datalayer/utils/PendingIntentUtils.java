@@ -9,7 +9,6 @@ public class PendingIntentUtils {
      * declare mutability on every PendingIntent.
      */
     public static int getPendingIntentFlags(){
-        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        return flag | PendingIntent.FLAG_IMMUTABLE;
+        return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     }
 }

@@ -120,7 +120,7 @@ public class UnitsUtils {
      * returned as 120.
      */
     public static float paToMmHg(float pa) {
-        return (float)Math.round(pa / PA_IN_MM_HG);
+        return Math.round(pa / PA_IN_MM_HG);
     }
 
     public static float paToKpa(float pa) {

@@ -39,7 +39,7 @@ public class Version17Update extends Update
                     {
                         // The row id is the request code. AlarmManager.cancel only matches alarms
                         // set with this code and an equal intent.
-                        int id = (int)(long) BaseDao.getIntColumn(cur, "_id");
+                        int id = BaseDao.getIntColumn(cur, "_id");
                         Intent intent = NewsTopicDetailsActivity.getIntent(context, null);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntentUtils.getPendingIntentFlags());
                         manager.cancel(pendingIntent);

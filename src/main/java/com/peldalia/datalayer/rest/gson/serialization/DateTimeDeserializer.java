@@ -20,6 +20,6 @@ public class DateTimeDeserializer implements JsonDeserializer<DateTime> {
     public DateTime deserialize(final JsonElement jsonElement, final Type type,
                                 final JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         // Seconds are multiplied by 1000 in long arithmetic, so 1500 becomes 1,500,000 ms.
-        return new DateTime(jsonElement.getAsLong() * (long) MILLIS_IN_SECOND);
+        return new DateTime(jsonElement.getAsLong() * MILLIS_IN_SECOND);
     }
 }

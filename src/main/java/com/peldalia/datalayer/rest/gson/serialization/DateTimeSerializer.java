@@ -17,6 +17,6 @@ public class DateTimeSerializer implements JsonSerializer<DateTime> {
     @Override
     public JsonElement serialize(final DateTime dateTime, final Type type, final JsonSerializationContext jsonSerializationContext) {
         // Division truncates toward zero: 1,500,999 ms gives 1500, and -1500 ms gives -1.
-        return new JsonPrimitive(dateTime.getMillis() / (long) DateTimeDeserializer.MILLIS_IN_SECOND);
+        return new JsonPrimitive(dateTime.getMillis() / DateTimeDeserializer.MILLIS_IN_SECOND);
     }
 }

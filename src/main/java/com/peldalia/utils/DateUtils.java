@@ -287,8 +287,7 @@ public class DateUtils {
         TimeZone timeZone = TimeZone.getDefault();
         Date date = new Date();
         // Offset at the current instant, so daylight saving counts: UTC+3 gives 10800.
-        long seconds = TimeUnit.SECONDS.convert(timeZone.getOffset(date.getTime()), TimeUnit.MILLISECONDS);
-        return seconds;
+        return TimeUnit.SECONDS.convert(timeZone.getOffset(date.getTime()), TimeUnit.MILLISECONDS);
     }
 
 }

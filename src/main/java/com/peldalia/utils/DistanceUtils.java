@@ -29,7 +29,6 @@ public class DistanceUtils {
 
         String caption = context.getString(unit.getCaptionRes());
         // Locale.US keeps the decimal separator a dot whatever the device locale.
-        String result = String.format(Locale.US, DISTANCE_PATTERN, value, caption);
-        return result;
+        return String.format(Locale.US, DISTANCE_PATTERN, value, caption);
     }
 }

@@ -199,8 +199,7 @@ public class BaseAlertDialog extends AlertDialog {
 		}
 
 		public BaseAlertDialog build() {
-			BaseAlertDialog dialog = new BaseAlertDialog(this);
-			return dialog;
+			return new BaseAlertDialog(this);
 		}
 	}
 }

@@ -407,8 +407,7 @@ public class DialogUtils {
 			}
 		};
 
-		DatePickerDialog dialog = new DatePickerDialog(context, dateSetListener, year, month, day);
-		return dialog;
+		return new DatePickerDialog(context, dateSetListener, year, month, day);
 	}
 
 	/**
@@ -450,8 +449,7 @@ public class DialogUtils {
 	}
 
 	public static RangeTimePickerDialog getTimePickerDialog(Context context, TimePickerDialog.OnTimeSetListener callBack, int hourOfDay, int minOfHour, boolean is24HourView) {
-		RangeTimePickerDialog dialog = new RangeTimePickerDialog(context, callBack, hourOfDay, minOfHour, is24HourView);
-		return dialog;
+		return new RangeTimePickerDialog(context, callBack, hourOfDay, minOfHour, is24HourView);
 	}
 
 	/**

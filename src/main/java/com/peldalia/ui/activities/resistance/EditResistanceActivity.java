@@ -36,8 +36,7 @@ import java.util.List;
 public class EditResistanceActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = EditResistanceActivity.class.getCanonicalName();
     public static Intent getIntent(Context ctx) {
-        Intent intent = new Intent(ctx, EditResistanceActivity.class);
-        return intent;
+        return new Intent(ctx, EditResistanceActivity.class);
     }
 
     private AppLanguage mAppLanguage;

@@ -348,8 +348,7 @@ public class InstitutionsDao extends ServerEntityDao {
 		arguments[6]=s;
 		arguments[7]=s;
 
-		Cursor cursor=db.rawQuery(selectQuery, arguments);
-		return cursor;
+		return db.rawQuery(selectQuery, arguments);
 	}
 
 	public Cursor getInstitutionsByCategory(String categoryId){

@@ -214,8 +214,7 @@ public class TestsDao extends EditableEntityDao {
         // drops rows whose is_deleted is NULL, while "IS NOT 1" keeps them. The caller owns and
         // must close the cursor.
         final String SQL = "SELECT * FROM (" + "SELECT COUNT(_id) AS " + UNREAD_COLUMN + " FROM Tests WHERE is_unread IS 1 AND is_deleted <> 1" + "), (" + "SELECT MAX(date) AS " + LAST_COLUMN + "  FROM ( SELECT * FROM Tests t JOIN TestValues tv ON tv.test_id = t._id WHERE tv.is_deleted IS NOT 1)" + " WHERE is_deleted <> 1" + ")";
-        Cursor cursor = db.rawQuery(SQL, null);
-        return cursor;
+        return db.rawQuery(SQL, null);
     }
 
     public int getUnreadCount() {
@@ -280,8 +279,7 @@ public class TestsDao extends EditableEntityDao {
         // "==" is plain equality in SQLite.
         sql.append(" LEFT JOIN TestTypes tt ON t.test_type_id==tt._id");
         sql.append(" WHERE t._id = ?");
-        Cursor cursor = db.rawQuery(sql.toString(), new String[] { Long.toString(id) } );
-        return cursor;
+        return db.rawQuery(sql.toString(), new String[] { Long.toString(id) } );
     }
 
     /**
@@ -307,8 +305,7 @@ public class TestsDao extends EditableEntityDao {
         sql.append(" LEFT JOIN TestTypes tt ON t.test_type_id=tt._id");
         sql.append(" WHERE t.is_deleted IS NOT 1");
         sql.append(" ORDER BY t.date DESC");
-        Cursor cursor = db.rawQuery(sql.toString(), null);
-        return cursor;
+        return db.rawQuery(sql.toString(), null);
     }
 
     public void update(Test test) {

@@ -34,8 +34,7 @@ public class CitiesChooserAdapter extends BaseChooseAdapter<City> {
      * the adapter can build the same entry.
      */
     public static City getOtherCity(Context context) {
-        City city = new City("", context.getString(R.string.interruptions_other_city));
-        return city;
+        return new City("", context.getString(R.string.interruptions_other_city));
     }
 
     @Override

@@ -93,8 +93,7 @@ public class SendDiscriminationActivity extends BaseActivity {
     private CompositeDisposable mDisposable = new CompositeDisposable();
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SendDiscriminationActivity.class);
-        return intent;
+        return new Intent(context, SendDiscriminationActivity.class);
     }
 
     @Override

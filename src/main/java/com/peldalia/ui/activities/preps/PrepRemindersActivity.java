@@ -529,6 +529,9 @@ public class PrepRemindersActivity extends BaseActivity
         if (mDatePickerDialog != null && mDatePickerDialog.isShowing()) {
             mDatePickerDialog.dismiss();
         }
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
+        }
 
         // Clearing the subscriptions keeps late database emissions from touching views of a
         // destroyed activity.

@@ -112,6 +112,9 @@ public class AutoNotificationsSettingsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
+        }
         // Disposing stops a late database emission from touching views of a destroyed activity.
         mDisposable.clear();
         super.onDestroy();

@@ -158,6 +158,9 @@ public class PendingReminderSettingsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
+        }
         // Disposes a database load that is still pending, so onSuccess cannot touch the spinners
         // after the activity is destroyed.
         mDisposable.clear();

@@ -881,6 +881,15 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The permission dialog is dismissed so its window does not outlive the activity.
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void checkAndRequestExactAlarmPermission() {
         // canScheduleExactAlarms exists only from API 31. Earlier versions skip the check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {

@@ -172,6 +172,9 @@ public class LanguagesFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (mExactAlarmPermissionDialog != null && mExactAlarmPermissionDialog.isShowing()) {
+            mExactAlarmPermissionDialog.dismiss();
+        }
         // The lookup starts again in onViewCreated when the view is recreated.
         mDisposable.clear();
         super.onDestroyView();

@@ -469,8 +469,11 @@ public class TestsDao extends EditableEntityDao {
                     update(test);
                 } else {
                     id = insert(test);
-                    // The new local id is written back to the model; it is -1 if the insert
-                    // failed.
+                    // A sync running at the same time may have stored the test since the lookup;
+                    // its row is then used, so the values are not written under -1.
+                    if (id == -1) {
+                        id = getId(test.getServerId());
+                    }
                     test.setId(id);
                 }
             }

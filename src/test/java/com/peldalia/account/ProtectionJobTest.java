@@ -108,6 +108,15 @@ public class ProtectionJobTest {
         assertTrue(lock.isAdded());
         press(lock.getView(), "1234");
         assertNull(mMain.get().getSupportFragmentManager().findFragmentByTag("ProtectionDialog"));
+
+        // the phone turned while locked: the lock shown again takes the PIN
+        assertTrue(leaveAndReturn() instanceof PinCodeDialogFragment);
+        mMain.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment restored = mMain.get().getSupportFragmentManager().findFragmentByTag("ProtectionDialog");
+        assertTrue(restored instanceof PinCodeDialogFragment);
+        press(restored.getView(), "1234");
+        assertNull(mMain.get().getSupportFragmentManager().findFragmentByTag("ProtectionDialog"));
     }
 
     @Test

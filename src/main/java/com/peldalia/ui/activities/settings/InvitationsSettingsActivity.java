@@ -490,7 +490,6 @@ public class InvitationsSettingsActivity extends BaseActivity {
         }
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void onDestroy() {
         // The permission dialog is dismissed so its window does not outlive the activity.
@@ -500,6 +499,7 @@ public class InvitationsSettingsActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void checkAndRequestExactAlarmPermission() {
         // Exact alarms need a user grant only from API 31, so earlier versions return early.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {

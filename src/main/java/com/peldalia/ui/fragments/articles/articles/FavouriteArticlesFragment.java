@@ -29,7 +29,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,7 +45,8 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
     private static final int TAGS_ACTIVITY_REQUEST_CODE = 101;
     private ArticlesCategoryAdapter mArticlesCategoryAdapter;
     private CompositeDisposable mDisposable = new CompositeDisposable();
-    private Disposable mListQuery;
+    /** The favourites load or search now running; a new one disposes it. */
+    private final SerialDisposable mListQuery = new SerialDisposable();
     private FavouritesSearchProvider mSearchProvider;
     private EditText etSearch;
     private RecyclerView rvContent;
@@ -136,11 +137,11 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
 
     /**
      * Reads favourites on the io scheduler and delivers them on the main thread; the subscription
-     * is held in mDisposable so onDestroyView can drop it before the views go away.
+     * is held in mListQuery so a later query, or onDestroyView before the views go away, drops it.
      */
     private void loadDate() {
         ArticlesDataDao articlesDataDao = App.getInstance().getDatabaseManager().daos().getArticlesDataDao();
-        replaceListQuery(articlesDataDao.getRxFavouriteArticles()
+        mListQuery.set(articlesDataDao.getRxFavouriteArticles()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<ArticleItem>>() {
@@ -233,12 +234,13 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
         // clear() disposes pending loads so no callback touches destroyed views, and keeps the
         // container usable if the view is created again.
         mDisposable.clear();
+        mListQuery.set(null);
         super.onDestroyView();
     }
 
     private void search(String query, List<String> tags, String categoryId, boolean favouritesOnly) {
         ArticlesDataDao articlesDataDao = App.getInstance().getDatabaseManager().daos().getArticlesDataDao();
-        replaceListQuery(articlesDataDao.rxSearch(query, tags, categoryId, favouritesOnly)
+        mListQuery.set(articlesDataDao.rxSearch(query, tags, categoryId, favouritesOnly)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<ArticleItem>>() {
@@ -253,14 +255,6 @@ public class FavouriteArticlesFragment extends SubFragment implements View.OnCli
                         Logger.e(TAG, e);
                     }
                 }));
-    }
-
-    private void replaceListQuery(Disposable query) {
-        if (mListQuery != null) {
-            mDisposable.remove(mListQuery);
-        }
-        mListQuery = query;
-        mDisposable.add(query);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,7 +61,8 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
      */
     private BlogsSearchProvider mBlogsSearchProvider = new BlogsSearchProvider();
     private CompositeDisposable mDisposable = new CompositeDisposable();
-    private Disposable mListQuery;
+    /** The list load or search now running; a new one disposes it. */
+    private final SerialDisposable mListQuery = new SerialDisposable();
     private ContentLanguage mContentLanguage;
     private TextView tvNoSearchResults;
     private SwipeRefreshLayout laySwipeRefresh;
@@ -176,6 +177,7 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         mDisposable.clear();
+        mListQuery.set(null);
         super.onDestroyView();
     }
 
@@ -208,7 +210,7 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
 
     private void loadData(String languageTag) {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        replaceListQuery(newsDao.getRxTopicsList(languageTag, NewsTopic.Type.BLOG_TOPIC)
+        mListQuery.set(newsDao.getRxTopicsList(languageTag, NewsTopic.Type.BLOG_TOPIC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<NewsTopic>>() {
@@ -226,14 +228,6 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
     }
 
 
-    private void replaceListQuery(Disposable query) {
-        if (mListQuery != null) {
-            mDisposable.remove(mListQuery);
-        }
-        mListQuery = query;
-        mDisposable.add(query);
-    }
-
     @Override
     public void onNewsTopicClicked(String topicId) {
         replaceFragment(BlogTopicFragment.newInstance(getTabFragment(), topicId), true);
@@ -241,7 +235,7 @@ public class BlogListFragment extends SubFragment implements BlogAdapter.OnNewsT
 
     private void search(String query, String contentLanguageTag) {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        replaceListQuery(newsDao.rxSearch(query, contentLanguageTag, NewsTopic.Type.BLOG_TOPIC)
+        mListQuery.set(newsDao.rxSearch(query, contentLanguageTag, NewsTopic.Type.BLOG_TOPIC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<List<NewsTopic>>() {

@@ -38,7 +38,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,7 +66,8 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
     private NewsSearchProvider mNewsSearchProvider = new NewsSearchProvider();
 
     private CompositeDisposable mDisposable = new CompositeDisposable();
-    private Disposable mListQuery;
+    /** The list load or search now running; a new one disposes it. */
+    private final SerialDisposable mListQuery = new SerialDisposable();
 
 
     public static NewsListFragment newInstance(TabFragment tabFragment)
@@ -240,6 +241,7 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
         // result touches destroyed views.
         EventBus.getDefault().unregister(this);
         mDisposable.clear();
+        mListQuery.set(null);
         super.onDestroyView();
     }
 
@@ -276,13 +278,13 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
     }
 
     /**
-     * Queries on the io thread and delivers on the main thread. The subscription is added to
-     * mDisposable, so onDestroyView cancels it.
+     * Queries on the io thread and delivers on the main thread. The subscription is held in
+     * mListQuery, so a later query or onDestroyView cancels it.
      */
     private void loadData(String language)
     {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        replaceListQuery(
+        mListQuery.set(
                 newsDao.getRxTopicsList(language, NewsTopic.Type.NEWS_TOPIC)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -311,7 +313,7 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
     private void search(String searchQuery, String language)
     {
         NewsDao newsDao = App.getInstance().getDatabaseManager().daos().getNewsDao();
-        replaceListQuery(
+        mListQuery.set(
                 newsDao.rxSearch(searchQuery, language, NewsTopic.Type.NEWS_TOPIC)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -330,16 +332,6 @@ public class NewsListFragment extends SubFragment implements NewsAdapter.OnNewsT
                                 Logger.e(TAG, e);
                             }
                         }));
-    }
-
-    private void replaceListQuery(Disposable query)
-    {
-        if (mListQuery != null)
-        {
-            mDisposable.remove(mListQuery);
-        }
-        mListQuery = query;
-        mDisposable.add(query);
     }
 
     @Override

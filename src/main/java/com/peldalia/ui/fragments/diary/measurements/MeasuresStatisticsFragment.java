@@ -32,7 +32,7 @@ import com.peldalia.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -54,7 +54,7 @@ public class MeasuresStatisticsFragment extends SubFragment
     private final static String TAG = MeasuresStatisticsFragment.class.getName();
     private MeasuresChartAdapter mMeasuresChartAdapter;
     private CompositeDisposable mDisposable = new CompositeDisposable();
-    private Disposable mChartDisposable;
+    private final SerialDisposable mChartDisposable = new SerialDisposable();
     private ChartParametersAdapter mParametersAdapter;
     private SwipeRefreshLayout laySwipeRefresh;
 
@@ -123,6 +123,7 @@ public class MeasuresStatisticsFragment extends SubFragment
         // destroyed views and leaves the container usable for the next view.
         EventBus.getDefault().unregister(this);
         mDisposable.clear();
+        mChartDisposable.set(null);
         super.onDestroyView();
     }
 
@@ -186,10 +187,7 @@ public class MeasuresStatisticsFragment extends SubFragment
         MeasuresDao measuresDao = App.getInstance().getDatabaseManager().daos().getMeasuresDao();
         // Each call cancels the previous load and starts a new one for the given parameters, so the
         // chart shows the result of the latest selection.
-        if (mChartDisposable != null) {
-            mDisposable.remove(mChartDisposable);
-        }
-        mDisposable.add(mChartDisposable = measuresDao.getRxMeasuresChartValues(getActivity(), parameters)
+        mChartDisposable.set(measuresDao.getRxMeasuresChartValues(getActivity(), parameters)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver<ChartData>() {

@@ -197,7 +197,7 @@ public class AddEditMeasureDialogView extends BaseAddEditMeasureDialogView {
                 if (PreferencesManager.getWeightUnit(getContext()).equals(Measure.WeightUnit.KILOGRAMS)) {
                     value = UnitsUtils.gramsToKilograms(value1);
                 } else if (PreferencesManager.getWeightUnit(getContext()).equals(Measure.WeightUnit.STONE)) {
-                    value = value1 / UnitsUtils.stonesToGrams(1);
+                    value = UnitsUtils.gramsToStones(value1);
                 } else {
                     value = UnitsUtils.gramsToPounds(value1);
                 }

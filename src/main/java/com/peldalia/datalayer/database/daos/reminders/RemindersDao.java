@@ -59,14 +59,14 @@ public class RemindersDao extends EditableEntityDao {
                 try {
                     cursor = getDrugsCount(groupId);
                     // One entry is added per row the count query returns whose type is found in
-                    // this map. drugs_count is never read here.
+                    // this map and whose drugs_count is above zero.
                     final Map<ReminderType, Reminder> remindersMap = getAllRemindersMap();
                     if (cursor.moveToFirst()) {
                         reminders = new ArrayList<>();
                         do {
                             Reminder reminder = remindersMap.get(
                                     ReminderType.valueOf(getStringColumn(cursor, "type")));
-                            if (reminder != null) {
+                            if (reminder != null && getIntColumn(cursor, "drugs_count") > 0) {
                                 reminders.add(reminder);
                             }
                         } while (cursor.moveToNext());

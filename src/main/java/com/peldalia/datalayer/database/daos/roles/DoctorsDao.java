@@ -157,7 +157,7 @@ public class DoctorsDao extends ServerEntityDao {
                         "institution"} :
                 new String[]{"_id", "first_name",
                         "middle_name", "last_name", "photo",
-                        "specialization"},
+                        "phone", "specialization"},
                 "_id=?", new String[]{id}, null, null, null);
         return cursor;
     }

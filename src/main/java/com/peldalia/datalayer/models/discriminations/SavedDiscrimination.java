@@ -28,6 +28,7 @@ public class SavedDiscrimination extends Discrimination {
         Discrimination discrimination = new Discrimination();
         discrimination.setProblemId(getProblemId());
         discrimination.setCountry(getCountry());
+        discrimination.setCityId(getCityId());
         discrimination.setCustomCity(getCustomCity());
         discrimination.setName(getName());
         discrimination.setEmail(getEmail());

@@ -16,9 +16,7 @@ public class AddEditReminderLogRequest {
     public AddEditReminderLogRequest(ReminderLog reminderLog) {
 
         this.mDrugReminder = reminderLog.getDrugReminder();
-        // The "drug" value comes from getServerId here, but from getPatientDrugId in the
-        // cache-data constructor.
-        this.mPatientDrugId = reminderLog.getServerId();
+        this.mPatientDrugId = reminderLog.getPatientDrugId();
         this.mDrugTradeNameId = reminderLog.getDrugTradeNameId();
         this.mDrugNameId = reminderLog.getDrugNameId();
         this.mDrugManufacturerId = reminderLog.getDrugManufacturerId();

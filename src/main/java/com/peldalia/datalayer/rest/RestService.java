@@ -116,7 +116,7 @@ public interface RestService {
     Call<Article> getArticle(@Path("id") String articleId);
 
     @GET("api/article/tag/")
-    Call<Tag> getTagsList(@Query("version") int version);
+    Call<List<Tag>> getTagsList(@Query("version") int version);
 
     @GET("api/article/category/")
     Call<ArticleCategory[]> getArticleCategoriesList(@Query("version") int version);

@@ -159,7 +159,7 @@ public class InstitutionsBatchDataLoadingTask extends AbstractTask<Void> {
 
     @Override
     public TasksCounter.TaskType getType() {
-        return TasksCounter.TaskType.NEWS;
+        return TasksCounter.TaskType.INSTITUTIONS;
     }
 
     @Override

@@ -63,7 +63,6 @@ public class BlogPushDetailsActivity extends BasePushDetailsActivity {
 
             mDisposable.add(App.getInstance().getRestServiceManager()
                     .getNewsTopicObservable(topicId)
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Response<NewsTopic>, Response<NewsTopic>>() {
                         @Override
@@ -81,6 +80,7 @@ public class BlogPushDetailsActivity extends BasePushDetailsActivity {
                             return newsTopicResponse;
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Response<NewsTopic>>() {
                                    @Override
                                    public void accept(Response<NewsTopic> newsTopicResponse) throws Exception {

@@ -64,7 +64,6 @@ public class NewsPushDetailsActivity extends BasePushDetailsActivity {
 
             mDisposable.add(App.getInstance().getRestServiceManager()
                     .getNewsTopicObservable(topicId)
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .map(new Function<Response<NewsTopic>, Response<NewsTopic>>() {
                         @Override
@@ -82,6 +81,7 @@ public class NewsPushDetailsActivity extends BasePushDetailsActivity {
                             return newsTopicResponse;
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Response<NewsTopic>>() {
                                    @Override
                                    public void accept(Response<NewsTopic> newsTopicResponse) throws Exception {

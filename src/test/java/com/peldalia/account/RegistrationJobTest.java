@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.peldalia.App;
@@ -18,6 +21,7 @@ import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.activities.registration.RegistrationActivity;
 import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
+import com.peldalia.ui.fragments.base.registration.RegistrationAnswersFragment;
 import com.peldalia.ui.fragments.base.registration.RegistrationFragment;
 import com.peldalia.ui.fragments.base.registration.RegistrationQuestionnaireFragment;
 import com.peldalia.ui.utils.Country;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: a new account through RegistrationActivity's four steps. */
@@ -102,5 +107,33 @@ public class RegistrationJobTest {
         Flow.tap(reg, R.id.btnNext);
         assertTrue(Flow.shown(reg, R.id.imgGenderError));
         assertTrue(currentFragment(reg) instanceof RegistrationQuestionnaireFragment);
+    }
+
+    /** The phone turned on the answers and on the questionnaire: each step keeps its patient. */
+    @Test
+    public void stepsOutliveARecreatedScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.btnHasAccount);
+        waitFor(() -> currentFragment(main) instanceof LoginFragment);
+        click(main, R.id.btnRegistration);
+        ActivityController<RegistrationActivity> reg = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> !Flow.text(reg.get(), R.id.etAlias).isEmpty());
+        Flow.enter(reg.get(), R.id.etAlias, Flow.alias("turn"));
+        Flow.enter(reg.get(), R.id.etPassword, "secret123");
+        Flow.enter(reg.get(), R.id.etConfirmPassword, "secret123");
+        Flow.tap(reg.get(), R.id.btnNext);
+        waitFor(() -> currentFragment(reg.get()) instanceof RegistrationAnswersFragment);
+
+        reg.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Flow.enter(reg.get(), R.id.etFirstAnswer, "Blue");
+        Flow.enter(reg.get(), R.id.etSecondAnswer, "Paris");
+        Flow.tap(reg.get(), R.id.btnSave);
+        assertTrue(currentFragment(reg.get()) instanceof RegistrationQuestionnaireFragment);
+        reg.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Flow.tap(reg.get(), R.id.btnNext);
+        assertTrue(Flow.shown(reg.get(), R.id.imgGenderError));
     }
 }

@@ -23,6 +23,7 @@ import com.peldalia.App;
 import com.peldalia.R;
 import com.peldalia.datalayer.analytics.Screen;
 import com.peldalia.datalayer.models.roles.Patient;
+import com.peldalia.datalayer.rest.gson.GsonFactory;
 import com.peldalia.ui.activities.dropdown.activities.FirstQuestionDropDownActivity;
 import com.peldalia.ui.activities.dropdown.activities.SecondQuestionDropDownActivity;
 import com.peldalia.ui.dialogs.DialogUtils;
@@ -49,6 +50,8 @@ public class RegistrationAnswersFragment extends BaseRegistrationFragment implem
      */
     private static final int FIRST_QUESTION_REQUEST_CODE = 101;
     private static final int SECOND_QUESTION_REQUEST_CODE = 202;
+
+    private static final String PATIENT_STATE = "patient";
 
     @BindView(R.id.tvFirstQuestion)
     TextView tvFirstQuestion;
@@ -77,8 +80,8 @@ public class RegistrationAnswersFragment extends BaseRegistrationFragment implem
     private Patient mPatient;
 
     /**
-     * The patient is kept only in a field, not in the arguments, so an instance built any other
-     * way fails in onCreate.
+     * The patient is kept in a field, not in the arguments, and in the saved state for a recreated
+     * instance, so an instance built any other way fails in onCreate.
      */
     public static RegistrationAnswersFragment newInstance(Patient patient) {
         RegistrationAnswersFragment fragment = new RegistrationAnswersFragment();
@@ -95,12 +98,21 @@ public class RegistrationAnswersFragment extends BaseRegistrationFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPatient = GsonFactory.getGson().fromJson(savedInstanceState.getString(PATIENT_STATE), Patient.class);
+        }
         // Every later step reads mPatient without null checks, so a missing patient stops the
         // screen here.
         if (mPatient == null) {
             throw new RuntimeException("Patient data object is null");
         }
         App.getInstance().getAnalyticsManager().send(getActivity(), Screen.REGISTRATION_STEP_2);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PATIENT_STATE, GsonFactory.getGson().toJson(mPatient));
     }
 
     @Override

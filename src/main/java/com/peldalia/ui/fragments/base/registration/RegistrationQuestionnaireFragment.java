@@ -28,6 +28,7 @@ import com.peldalia.datalayer.preferences.PreferencesManager;
 import com.peldalia.datalayer.rest.RestCallback;
 import com.peldalia.datalayer.rest.RestServiceManager;
 import com.peldalia.datalayer.rest.SimpleRestCallback;
+import com.peldalia.datalayer.rest.gson.GsonFactory;
 import com.peldalia.datalayer.services.alarms.AlarmsProcessingService;
 import com.peldalia.ui.activities.choosers.activities.CountryChooserActivity;
 import com.peldalia.ui.activities.dropdown.activities.BirthYearDropDownActivity;
@@ -57,6 +58,8 @@ public class RegistrationQuestionnaireFragment extends BaseRegistrationFragment 
     private static final int BIRTH_YEAR_REQUEST_CODE = 303;
     private static final int COUNTRY_REQUEST_CODE = 505;
 
+    private static final String PATIENT_STATE = "patient";
+
     private Patient mPatient;
 
     @BindView(R.id.tvGender)
@@ -80,8 +83,8 @@ public class RegistrationQuestionnaireFragment extends BaseRegistrationFragment 
     private final CompositeDisposable mDisposable = new CompositeDisposable();
 
     /**
-     * The patient lives only in the mPatient field, not in fragment arguments, so setPatient must
-     * run before onCreate.
+     * The patient lives in the mPatient field, not in fragment arguments, and in the saved state
+     * for a recreated instance, so setPatient must run before the first onCreate.
      */
     public static RegistrationQuestionnaireFragment newInstance(Patient patient) {
         RegistrationQuestionnaireFragment fragment = new RegistrationQuestionnaireFragment();
@@ -98,6 +101,9 @@ public class RegistrationQuestionnaireFragment extends BaseRegistrationFragment 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPatient = GsonFactory.getGson().fromJson(savedInstanceState.getString(PATIENT_STATE), Patient.class);
+        }
 
         // Every later method dereferences mPatient without a check, so fail here instead.
         if (null == mPatient) {
@@ -105,6 +111,12 @@ public class RegistrationQuestionnaireFragment extends BaseRegistrationFragment 
         }
 
         App.getInstance().getAnalyticsManager().send(getActivity(), Screen.REGISTRATION_STEP_3);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(PATIENT_STATE, GsonFactory.getGson().toJson(mPatient));
     }
 
     @Override

@@ -8,15 +8,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Result of one chart build: the entries for each parameter plus the visible X range. Only classes
- * in this package can fill it.
+ * Result of one chart build: the entries for each parameter plus the visible X range.
  */
 public class ChartData {
 
     private Map<TestsChartParameter, List<Entry>> mDataMap = null;
     private float mChartXRange = -1;
 
-    void setDataMap(Map<TestsChartParameter, List<Entry>> dataMap) {
+    public void setDataMap(Map<TestsChartParameter, List<Entry>> dataMap) {
         mDataMap = dataMap;
     }
 
@@ -27,7 +26,7 @@ public class ChartData {
         return mChartXRange;
     }
 
-    void setChartXRange(float range) {
+    public void setChartXRange(float range) {
         mChartXRange = range;
     }
 

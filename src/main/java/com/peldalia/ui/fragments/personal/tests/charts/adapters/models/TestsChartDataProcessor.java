@@ -184,6 +184,8 @@ public class TestsChartDataProcessor {
         if (parametersMap.size() == 0) {
             return chartData;
         }
+        chartData.setDataMap(parametersMap);
+        chartData.setChartXRange(xRange);
         return chartData;
     }
 

@@ -17,6 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 
 import java.io.IOException;
 import java.util.List;
@@ -57,7 +58,7 @@ public class LocationObservable implements ObservableOnSubscribe<UpdatingData> {
         // update.
         Location lastKnownLocation = manager.getLastKnownLocation(bestProvider);
         if (lastKnownLocation == null) {
-            manager.requestLocationUpdates(bestProvider, MIN_TIME, MIN_DISTANCE, new SimpleLocationListener() {
+            final LocationListener listener = new SimpleLocationListener() {
                 public void onLocationChanged(Location location) {
                     em.onNext(getData(location, getCountryCode(location)));
                     // Unregisters after the first fix so that exactly one value is emitted before
@@ -65,7 +66,15 @@ public class LocationObservable implements ObservableOnSubscribe<UpdatingData> {
                     manager.removeUpdates(this);
                     em.onComplete();
                 }
+            };
+            // A subscriber that leaves before the first fix also unregisters the listener.
+            em.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    manager.removeUpdates(listener);
+                }
             });
+            manager.requestLocationUpdates(bestProvider, MIN_TIME, MIN_DISTANCE, listener);
         } else {
             em.onNext(getData(lastKnownLocation, getCountryCode(lastKnownLocation)));
             em.onComplete();
@@ -79,7 +88,7 @@ public class LocationObservable implements ObservableOnSubscribe<UpdatingData> {
         try {
             List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             // A maximum of 1 result was requested, so only the first address is read.
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 return addresses.get(0).getCountryCode();
             }
         } catch (IOException ex) {

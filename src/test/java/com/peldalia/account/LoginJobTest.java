@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 import com.peldalia.App;
 import com.peldalia.R;
 import com.peldalia.TestSupport;
+import com.peldalia.datalayer.rest.RestServiceManager;
 import com.peldalia.ui.activities.MainActivity;
 import com.peldalia.ui.fragments.base.TabsFragment;
 import com.peldalia.ui.fragments.base.autorization.LoginFragment;
 
 import android.view.View;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -78,5 +82,20 @@ public class LoginJobTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(currentFragment(activity) instanceof LoginFragment);
         assertFalse(App.getInstance().getSession().hasUser());
+
+        // no server answers: the user is told so
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ReflectionHelpers.setField(App.getInstance(), "mRestServiceManager", new RestServiceManager(
+                "http://127.0.0.1:" + closedPort + "/", App.getInstance().getSession()));
+        ShadowToast.reset();
+        type(activity, R.id.etPassword, "secret123");
+        click(activity, R.id.btnLogin);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.no_internet_connection_error_message),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(currentFragment(activity) instanceof LoginFragment);
     }
 }

@@ -49,6 +49,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
+
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
@@ -226,6 +228,12 @@ public class LoginFragment extends BaseFragment
                                     HttpException loginException = (HttpException) e;
                                     RestCallback.StatusCode error = RestCallback.StatusCode.fromCode(loginException.code());
                                     ErrorHandler.showRestError(getActivity(), error, ErrorHandler.Target.LOGIN);
+                                } else {
+                                    // No answer to show: the request failed on the way or the
+                                    // local data could not be stored.
+                                    ErrorHandler.showRestError(getActivity(), e instanceof IOException
+                                            ? RestCallback.StatusCode.NO_INTERNET_ERROR
+                                            : RestCallback.StatusCode.UNDEFINED_ERROR);
                                 }
                             }
 

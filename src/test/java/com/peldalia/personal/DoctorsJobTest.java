@@ -45,7 +45,7 @@ public class DoctorsJobTest {
         JsonObject doctor = new JsonObject();   // linked earlier; the sync after login brings it
         doctor.addProperty("role", 1);
         doctor.addProperty("title", 1);
-        doctor.addProperty("firstName", "Tom");
+        doctor.addProperty("firstName", "");   // left empty: the strip shows the last initial alone
         doctor.addProperty("lastName", "Keller");
         doctor.addProperty("email", "t.keller@example.org");
         doctor.addProperty("institution", "Community Testing Point");
@@ -55,6 +55,9 @@ public class DoctorsJobTest {
 
         MainActivity main = Personal.logIn(alias);
         PersonalDashboardFragment dashboard = Personal.dashboard(main);
+        View strip = dashboard.getView().findViewById(R.id.rvShortDoctors);
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) strip).getAdapter().getItemCount() == 2);   // and the Add item
+        assertEquals("K", Personal.text(Personal.item(strip, 0), R.id.tvName));
         dashboard.getView().findViewById(R.id.layMyDoctors).performClick();
         waitFor(() -> Personal.top(dashboard) instanceof DoctorsListFragment);
         View list = Personal.top(dashboard).getView().findViewById(R.id.rvDoctors);

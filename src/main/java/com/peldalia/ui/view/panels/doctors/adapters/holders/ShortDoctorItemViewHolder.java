@@ -1,5 +1,6 @@
 package com.peldalia.ui.view.panels.doctors.adapters.holders;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,15 +65,14 @@ public class ShortDoctorItemViewHolder extends DoctorBaseViewHolder {
     }
 
     /**
-     * First character of each name, e.g. "Anna", "Lee" gives "AL". A null name is skipped. A
-     * non-null name must not be empty.
+     * First character of each name, e.g. "Anna", "Lee" gives "AL". A null or empty name is skipped.
      */
     public static String getDoctorInitials(String firstName, String lastName) {
         StringBuilder builder = new StringBuilder();
-        if (firstName != null) {
+        if (!TextUtils.isEmpty(firstName)) {
             builder.append(firstName.substring(0, 1));
         }
-        if (lastName != null) {
+        if (!TextUtils.isEmpty(lastName)) {
             builder.append(lastName.substring(0, 1));
         }
         return builder.toString();
